@@ -47,9 +47,7 @@ class ProcessLifecycleObserver(val application: StepApp) : DefaultLifecycleObser
     try {
       val hotMode = SMHolder.getInstance().hotSplash.getHotMode(application)//获取热启动开关状态
       limitTime = SMHolder.getInstance().hotSplash.getHotIntervalTime(application)//获取热启间隔
-      // The modulo keeps only the seconds within the current minute, so a 61 s absence with limit
-      // 1 gives 1 - 1 = 0 and no splash; with limit 1, only the 2-59 s part of each minute counts.
-      val intervalTime = (System.currentTimeMillis() - lastTime) % 60000 / 1000 - limitTime
+      val intervalTime = (System.currentTimeMillis() - lastTime) / 1000 - limitTime
       if (intervalTime > 0 && limitTime > 0) {
         // 只有能识别出当前页面名且不在限制列表中时才显示开屏
         var isNoShowSplash = false

@@ -9,7 +9,7 @@ import android.util.Log
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.dotools.umlibrary.UMPostUtils
 import com.dotools.utils.ChannelMgr
-import com.dotools.utils.TimeUtils
+import com.pririnor.stepcount.utils.TimeUtils
 import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
 import com.orhanobut.logger.PrettyFormatStrategy

@@ -24,7 +24,7 @@ class HeightDialog(context: Context, onClick: OnClick) : Dialog(context) {
         setCanceledOnTouchOutside(true)
         // Reads the stored height on each create, so the picker opens at the last saved value
         // rather than the 170 default.
-        height = Global.getHeight()
+        height = Global.height
         initView()
     }
 

@@ -26,7 +26,7 @@ class SensibilityDialog(context: Context, onClick: OnClick) : Dialog(context) {
         setCanceledOnTouchOutside(true)
         // Loads the stored sensitivity so the seek bar opens at the saved level instead of the
         // default 3.
-        sensitivity = Global.getSensitivity()
+        sensitivity = Global.sensitivity
         initView()
     }
 

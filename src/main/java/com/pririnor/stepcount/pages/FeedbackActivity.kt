@@ -63,7 +63,7 @@ class FeedbackActivity : AppCompatActivity() {
     private fun postFeedback(adv: String?) {
         val params: MutableMap<String, String?> = HashMap()
         // The report is the phone info and the user text joined by a colon.
-        params["feed_back"] = Utils.phoneInfo + ":" + adv
+        params["feed_back"] = Utils.getPhoneInfo() + ":" + adv
         UMPostUtils.onEventMap(this, "feedback", params)
     }
 

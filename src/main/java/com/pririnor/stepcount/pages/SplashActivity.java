@@ -17,7 +17,7 @@ import com.ido.news.splashlibrary.view.SplashView;
 import com.ido.news.splashlibrary.view.SplashViewBuilder;
 import com.pririnor.stepcount.R;
 import com.pririnor.stepcount.pages.mainPage.BaseActivity;
-import com.pririnor.stepcount.pages.mainPage.MainActivity;
+import com.pririnor.stepcount.pages.settingPage.ProfileActivity;
 import com.pririnor.stepcount.utils.PreferencesUtil;
 import com.pririnor.stepcount.utils.Utils;
 import com.tools.permissions.library.DOPermissions;
@@ -248,16 +248,16 @@ public class SplashActivity extends BaseActivity implements DOPermissions.DOPerm
 
     /**
      * Two-step gate: the first call only arms mCanJump and the second one leaves, so the splash
-     * callback and onResume must both fire before MainActivity opens. Calling it once from a new
+     * callback and onResume must both fire before ProfileActivity opens. Calling it once from a new
      * path leaves the screen stuck.
      */
     private void jumpWhenCanClick() {
         if (mCanJump) {
 
-            // Only an entry with isIcon true (the default) opens MainActivity. Otherwise the
-            // activity just finishes, returning to whatever started it.
+            // Only an entry with isIcon true (the default) opens ProfileActivity, which hands on
+            // to MainActivity. Otherwise the activity just finishes, returning to whatever started it.
             if(isIcon){
-                Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                Intent intent = new Intent(SplashActivity.this, ProfileActivity.class);
                 intent.putExtra("isSplash", true);
                 startActivity(intent);
             }

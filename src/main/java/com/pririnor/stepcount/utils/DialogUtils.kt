@@ -4,7 +4,7 @@ import android.content.Context
 import com.dotools.privacy.PraiseDialog
 import com.dotools.utils.DeviceUtil
 import com.dotools.utils.PackageUtils
-import com.dotools.utils.TimeUtils
+import com.pririnor.stepcount.utils.TimeUtils
 import com.dotools.utils.Utilities
 import com.pririnor.stepcount.R
 

@@ -17,7 +17,7 @@ import android.widget.ScrollView
 import android.widget.Toast
 
 import com.dotools.umlibrary.UMPostUtils
-import com.dotools.utils.DevicesUtils
+import com.pririnor.stepcount.utils.DevicesUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.pririnor.stepcount.R

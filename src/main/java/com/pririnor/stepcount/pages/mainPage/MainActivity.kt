@@ -210,7 +210,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     override fun onStart() {
         super.onStart()
         // Restarts the service on every start unless the user paused counting.
-        if (!Global.isStepServicePause()) {
+        if (!Global.isStepServicePause) {
             mTodayPresenter?.startService(this, true)
         }
     }

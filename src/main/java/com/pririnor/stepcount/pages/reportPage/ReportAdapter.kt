@@ -35,9 +35,9 @@ import java.util.ArrayList
 class ReportAdapter(presenter: ReportPresenter) : RecyclerView.Adapter<ReportAdapter.item>() {
     var mContext: Context? = null
     var presenter: ReportPresenter = ReportPresenter()
-    var mWeekStepsList: ArrayList<ReportBean?> = ArrayList<ReportBean?>()
-    var mMonthStepsList: ArrayList<ReportBean?> = ArrayList<ReportBean?>()
-    var mDayStepsList: ArrayList<ReportBean?> = ArrayList<ReportBean?>()
+    var mWeekStepsList: ArrayList<ReportBean> = ArrayList<ReportBean>()
+    var mMonthStepsList: ArrayList<ReportBean> = ArrayList<ReportBean>()
+    var mDayStepsList: ArrayList<ReportBean> = ArrayList<ReportBean>()
     private val mSettingModel = SettingModel()
     private val mHandler = Handler()
 

@@ -16,9 +16,9 @@ interface ReportContract {
         /**
          * The list getters may return null; ReportAdapter asserts they are non-null.
          */
-        fun initWeekData(): ArrayList<ReportBean?>?
-        fun initMonthData(): ArrayList<ReportBean?>?
-        fun initDayData(): ArrayList<ReportBean?>?
+        fun initWeekData(): ArrayList<ReportBean>?
+        fun initMonthData(): ArrayList<ReportBean>?
+        fun initDayData(): ArrayList<ReportBean>?
         fun sumAllData()
     }
 

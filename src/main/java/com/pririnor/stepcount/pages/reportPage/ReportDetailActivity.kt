@@ -78,7 +78,7 @@ class ReportDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Typ
 
     private fun calTitleArrayByMax(maxValues: Float): IntArray {
         var curValueType = ""
-        when (mReportPresenter.getCurType()) {
+        when (mReportPresenter.curType) {
             0 -> {
                 curValueType = "steps"
             }
@@ -110,32 +110,32 @@ class ReportDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Typ
 
         when (mType) {
             "day" -> {
-                for (i in 0 until mReportPresenter.getMdayList().size) {
+                for (i in 0 until mReportPresenter.mdayList.size) {
                     val view = VerticalColumnarGraphView(this)
                     view.setShowTitle(false)
-                    view.setItems(mReportPresenter.dbConvertChartItemForDay(mReportPresenter.getMdayList()[i]))
+                    view.setItems(mReportPresenter.dbConvertChartItemForDay(mReportPresenter.mdayList[i]))
                     view.postInvalidate()
                     viewList.add(view)
                 }
             }
             "week" -> {
-                for (i in 0 until mReportPresenter.getMWeekList().size) {
+                for (i in 0 until mReportPresenter.mWeekList.size) {
                     val view = VerticalColumnarGraphView(this)
                     view.setShowTitle(true)
                     view.setShowTitleInfo(true)
-                    view.setItems(mReportPresenter.dbConvertChartItemForWeek(mReportPresenter.getMWeekList()[i].dayList,
-                        mReportPresenter.getMWeekList()[i]))
+                    view.setItems(mReportPresenter.dbConvertChartItemForWeek(mReportPresenter.mWeekList[i].dayList,
+                        mReportPresenter.mWeekList[i]))
                     view.postInvalidate()
                     viewList.add(view)
                 }
             }
             "month" -> {
-                for (i in 0 until mReportPresenter.getMMonthList().size) {
+                for (i in 0 until mReportPresenter.mMonthList.size) {
                     val view = VerticalColumnarGraphView(this)
                     view.setShowTitle(true)
                     view.setShowTitleInfo(true)
-                    view.setItems(mReportPresenter.dbConvertChartItemForMonth(mReportPresenter.getMMonthList()[i].dayList,
-                        mReportPresenter.getMMonthList()[i]))
+                    view.setItems(mReportPresenter.dbConvertChartItemForMonth(mReportPresenter.mMonthList[i].dayList,
+                        mReportPresenter.mMonthList[i]))
                     view.postInvalidate()
                     viewList.add(view)
                 }
@@ -268,29 +268,29 @@ class ReportDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Typ
         }
 
         // Only week and month show the average row; day hides it.
-        if (mType == "week" && mReportPresenter.getMWeekList() != null
-            && mReportPresenter.getMWeekList().size > position
+        if (mType == "week" && mReportPresenter.mWeekList != null
+            && mReportPresenter.mWeekList.size > position
         ) {
-            findViewById<TextView>(R.id.tv_chart_title).text = mReportPresenter.getMWeekList()[position].time
+            findViewById<TextView>(R.id.tv_chart_title).text = mReportPresenter.mWeekList[position].time
             findViewById<TextView>(R.id.tv_avg_key).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_avg_value).visibility = View.VISIBLE
-            updateTitleByType(mReportPresenter.getMWeekList()[position])
-        } else if (mType == "month" && mReportPresenter.getMMonthList() != null
-            && mReportPresenter.getMMonthList().size > position
+            updateTitleByType(mReportPresenter.mWeekList[position])
+        } else if (mType == "month" && mReportPresenter.mMonthList != null
+            && mReportPresenter.mMonthList.size > position
         ) {
             findViewById<TextView>(R.id.tv_chart_title).text =
-                mReportPresenter.getMMonthList()[position].time
+                mReportPresenter.mMonthList[position].time
             findViewById<TextView>(R.id.tv_avg_key).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_avg_value).visibility = View.VISIBLE
-            updateTitleByType(mReportPresenter.getMMonthList()[position])
-        } else if (mType == "day" && mReportPresenter.getMdayList() != null
-            && mReportPresenter.getMdayList().size > position
+            updateTitleByType(mReportPresenter.mMonthList[position])
+        } else if (mType == "day" && mReportPresenter.mdayList != null
+            && mReportPresenter.mdayList.size > position
         ) {
             findViewById<TextView>(R.id.tv_chart_title).text =
-                Utils.yyyyMMddConvertMMdd(mReportPresenter.getMdayList()[position].time)
+                Utils.yyyyMMddConvertMMdd(mReportPresenter.mdayList[position].time)
             findViewById<TextView>(R.id.tv_avg_key).visibility = View.GONE
             findViewById<TextView>(R.id.tv_avg_value).visibility = View.GONE
-            updateTitleByType(mReportPresenter.getMdayList()[position])
+            updateTitleByType(mReportPresenter.mdayList[position])
         }
     }
 
@@ -300,13 +300,13 @@ class ReportDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Typ
     }
 
     private fun updateTitleByType(bean: ReportBean) {
-        when (mReportPresenter.getCurType()) {
+        when (mReportPresenter.curType) {
             0 -> {
                 findViewById<TextView>(R.id.tv_total_value).text = "${Utils.parseNumber(bean.sum_steps)} 步"
                 findViewById<TextView>(R.id.tv_avg_value).text = "${Utils.parseNumber(bean.ave_steps)} 步"
                 // Steps scale the axis from the presenter's own maximum, while the other measures
                 // use the period total.
-                updateChartYView(mReportPresenter.logicChartYSteps())
+                updateChartYView(mReportPresenter.logicChartYSteps().toFloat())
 
             }
             1 -> {
@@ -321,7 +321,7 @@ class ReportDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Typ
                     TimeUtils.getHHMMbyMS((bean.sum_cost_ms))
                 findViewById<TextView>(R.id.tv_avg_value).text =
                     TimeUtils.getHHMMbyMS((bean.ave_cost_ms))
-                updateChartYView(bean.sum_cost_ms)
+                updateChartYView(bean.sum_cost_ms.toFloat())
             }
             3 -> {
                 findViewById<TextView>(R.id.tv_total_value).text =

@@ -55,13 +55,9 @@ class ReportPresenter : ReportContract.Presenter {
                         chartlList = dbConvertChartItemForWeek(list[list.size - 1].dayList, list[list.size - 1])
                         //将今天设置为能识别的日期
                         var index = TimeUtils.getWeekIndex(System.currentTimeMillis() / 1000)
-                        if (index - 1 >= 0) {
-                            index--
-                        }
-                        // Index comes from TimeUtils.getWeekIndex and is stepped down by one
-                        // whenever that stays non-negative, so a result of 0 and 1 both land on
-                        // the first column. An index of 7 or more throws, which the outer catch
-                        // swallows, leaving the chart as built so far.
+                        // getWeekIndex counts from Sunday (0); the columns run Monday to Sunday,
+                        // so Sunday is the last column.
+                        index = (index + 6) % 7
                         chartlList.labelList[index].label = "今天"
                         chartlList.columnarList[index].today = true
                         chartlList.columnarList[index].color = Color.WHITE
@@ -185,10 +181,8 @@ class ReportPresenter : ReportContract.Presenter {
                 val mColumnarItem = ColumnarItem()
                 //本月数据可能不全，不全则自动填充
                 if (i < list.size) {
-                    // The day of month is used directly as the index, so day 1 goes to slot 1 and
-                    // slot 0 is never filled from data. The last day of the month fails the check
-                    // below and is dropped, e.g. the 31st when daysInMonth is 31.
-                    val dayIndex = Utils.yyyyMMddConvertdd(list[i].date).toInt()
+                    // Day d of the month goes to slot d - 1.
+                    val dayIndex = Utils.yyyyMMddConvertdd(list[i].date).toInt() - 1
 
                     when (curType) {
                         0 -> {
@@ -398,7 +392,7 @@ class ReportPresenter : ReportContract.Presenter {
 
     override fun initAllData() {
         //1,获取所有的数据
-        mStepsList = mReportModel.allData!!
+        mStepsList = mReportModel.getAllData()!!
     }
 
     override fun initWeekData(): ArrayList<ReportBean>? {

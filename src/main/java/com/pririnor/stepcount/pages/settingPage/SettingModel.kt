@@ -124,7 +124,7 @@ class SettingModel {
 
     fun updateIsReminder(flag: Boolean) {
         PreferencesUtil.saveValue("is_reminder", flag)
-        Global.reminder = flag
+        Global.isReminder = flag
     }
 
     fun getIsReminder(): Boolean {
@@ -132,8 +132,7 @@ class SettingModel {
     }
 
     /**
-     * This reads the saved flag only; the update below also hands the flag to
-     * Global.setStepServicePause instead of a plain field.
+     * This reads the saved flag only; the update below also sets Global.isStepServicePause.
      */
     fun getIsPause(): Boolean {
         return PreferencesUtil.getBoolean("is_pause", false)
@@ -141,7 +140,7 @@ class SettingModel {
 
     fun updateIsPause(flag: Boolean) {
         PreferencesUtil.saveValue("is_pause", flag)
-        Global.setStepServicePause(flag)
+        Global.isStepServicePause = flag
     }
 
     fun updateReminderWeek(weeks: String) {
@@ -157,7 +156,7 @@ class SettingModel {
 
     fun updateNotification(flag: Boolean) {
         PreferencesUtil.saveValue("is_notification", flag)
-        Global.notification = flag
+        Global.isNotification = flag
     }
 
     fun getNotification(): Boolean {

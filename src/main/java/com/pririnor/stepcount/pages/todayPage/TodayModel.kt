@@ -64,7 +64,7 @@ class TodayModel {
             val r = StepsInfo()
             r.date = date
             r.info = stepsStr
-            // Each save creates a new record; it does not update today's existing one.
+            // date is unique, so this replaces today's record.
             r.save()
             Logger.e("saveTodayData")
             PreferencesUtil.saveValue("lastsavetime", System.currentTimeMillis() / 1000)

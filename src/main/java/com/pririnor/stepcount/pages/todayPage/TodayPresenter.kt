@@ -53,12 +53,12 @@ class TodayPresenter : TodayContract.Presenter {
             // total.
             for (data in Global.sCurDayStepList!!) {
                 today!!.steps += data.steps
-                today.calories += data.calories
-                today.distance += data.distance
+                today!!.calories += data.calories
+                today!!.distance += data.distance
                 // Every entry sets the same goal, so an empty list leaves the default goal
                 // unchanged.
-                today.gloalStep = Global.goal
-                today.cost_ms += data.cost_ms
+                today!!.gloalStep = Global.goal
+                today!!.cost_ms += data.cost_ms
             }
         } catch (e: Exception) {
             today = null
@@ -207,7 +207,7 @@ class TodayPresenter : TodayContract.Presenter {
         }
 
 
-        if (!ServiceUtils.isServiceRunning(context, "com.syd.stepcount.service.StepsService")) {
+        if (!ServiceUtils.isServiceRunning(context, StepsService::class.java.name)) {
 
             // Resuming from pause restarts the service count at 0; otherwise it continues from the
             // last hour's steps.
@@ -236,7 +236,7 @@ class TodayPresenter : TodayContract.Presenter {
     }
 
     override fun stopService(context: Context) {
-        if (ServiceUtils.isServiceRunning(context, "com.syd.stepcount.service.StepsService")) {
+        if (ServiceUtils.isServiceRunning(context, StepsService::class.java.name)) {
             // Uses the intent created in startService; the running check avoids stopping a service
             // that is not running.
             context.stopService(stepServiceIntent)
