@@ -38,6 +38,7 @@ class AppHost {
   private val app = RuntimeEnvironment.getApplication()
   private val stack = ArrayList<ActivityController<out Activity>>()
   private val services = ArrayList<Service>()
+  private val answered = ArrayList<Any>()
   private var step = 0
 
   @Test
@@ -80,8 +81,8 @@ class AppHost {
         val activity = controller.get()
         val shadow = shadowOf(activity)
         val request = shadow.lastRequestedPermission
-        if (request != null) {
-          shadow.resetLastRequestedPermission()
+        if (request != null && answered.none { it === request }) {
+          answered.add(request)
           shadowOf(app).grantPermissions(*request.requestedPermissions)
           activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
