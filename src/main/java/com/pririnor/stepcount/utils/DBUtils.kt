@@ -125,7 +125,7 @@ class DBUtils() {
         model.updateWeight(key_weight)
         // Height and stride are stored as Float but truncated to Int here, e.g. 175.9 becomes 175.
         model.updateHeight(key_height.toInt())
-        model.updateGender(converSex(key_gender).toString())
+        model.updateGender(Utils.convertGenderStr(converSex(key_gender)))
         model.updateGoal(key_goal)
         model.updateStepStride(key_step_stride.toInt())
         model.saveLastStepDay(key_last_step_day)
