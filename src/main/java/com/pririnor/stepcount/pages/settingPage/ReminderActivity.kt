@@ -23,12 +23,12 @@ class ReminderActivity : BaseActivity() {
         toolbar.setTitle(R.string.reminder)
         toolbar.setNavigationIcon(R.drawable.ic_backarrow)
         toolbar.setNavigationOnClickListener {
-            // Days are compared only by count, so a different set of the same size counts as
-            // unchanged and closes without asking.
+            // Days are compared with the saved ones only by count, so a different set of the same
+            // size counts as unchanged and closes without asking.
             if (sc_button.isChecked == tmpIsReminder &&
                     tmpHour == Global.reminder_hour &&
                     tmpMinute == Global.reminder_minute && tv_day_list.text.split(",")
-                            .size == reminderWeekIndex.split(",").size
+                            .size == Global.reminder_week_index.split(",").size
             ) {
                 finish()
                 return@setNavigationOnClickListener
@@ -151,7 +151,7 @@ class ReminderActivity : BaseActivity() {
         if (sc_button.isChecked == tmpIsReminder &&
                 tmpHour == Global.reminder_hour &&
                 tmpMinute == Global.reminder_minute && tv_day_list.text.split(",")
-                        .size == reminderWeekIndex.split(",").size
+                        .size == Global.reminder_week_index.split(",").size
         ) {
             super.onBackPressed()
             return
