@@ -13,7 +13,6 @@ import com.pririnor.stepcount.dialog.*
 import com.pririnor.stepcount.pages.mainPage.MainActivity
 import com.pririnor.stepcount.pages.settingPage.*
 import com.pririnor.stepcount.utils.PreferencesUtil
-import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
   private val app = RuntimeEnvironment.getApplication()
-  private val proxy = ConfigProxy()
 
   @Before
   fun setUp() {
@@ -36,12 +34,8 @@ class SettingsTest {
     Global.step_stride = 68; Global.isReminder = false; Global.isStepServicePause = false
   }
 
-  @After
-  fun tearDown() = proxy.close()
-
   /** The 更多 tab of a launched MainActivity (the first-launch guide closed). */
   private fun settingsList(): RecyclerView {
-    proxy.expected++
     val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     ShadowDialog.getLatestDialog()?.dismiss()
     main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()

@@ -32,8 +32,6 @@ import com.pririnor.stepcount.utils.TimeUtils
 import com.pririnor.stepcount.widgets.ChartItemList
 import com.pririnor.stepcount.widgets.ChartTitleView
 import com.pririnor.stepcount.widgets.VerticalColumnarGraphView
-import com.sun.net.httpserver.HttpServer
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,12 +49,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.Calendar
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /** Store one day: hour to steps; calories, distance and time follow the steps. */
 internal fun storeDay(date: Int, vararg hours: Pair<Int, Int>) {
@@ -80,18 +74,11 @@ internal fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(
 class ReportTest {
   private val app: Application = RuntimeEnvironment.getApplication()
   private val nm = app.getSystemService(android.app.NotificationManager::class.java)
-
-  // MainActivity GETs its remote config: a local proxy takes that request, so nothing leaves the machine.
-  private val proxy = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-  private val configAsked = CountDownLatch(1)
   private var main: ActivityController<MainActivity>? = null
+
 
   @Before
   fun setUp() {
-    proxy.createContext("/") { it.sendResponseHeaders(404, -1); it.close(); configAsked.countDown() }
-    proxy.start()
-    System.setProperty("http.proxyHost", "127.0.0.1")
-    System.setProperty("http.proxyPort", proxy.address.port.toString())
     ReflectionHelpers.setStaticField(NotificationManager::class.java, "instance", null)
     SystemClock.setCurrentTimeMillis(millis(2024, 3, 13)) // a Wednesday
     Global.goal = 6000
@@ -101,14 +88,6 @@ class ReportTest {
     storeDay(20240310, 9 to 2000)
     storeDay(20240311, 9 to 3000)
     storeDay(20240313, 8 to 1000, 23 to 3000)
-  }
-
-  @After
-  fun tearDown() {
-    if (main != null) configAsked.await(10, TimeUnit.SECONDS)
-    System.clearProperty("http.proxyHost")
-    System.clearProperty("http.proxyPort")
-    proxy.stop(0)
   }
 
   private fun startMain(): MainActivity {

@@ -21,7 +21,6 @@ import com.pririnor.stepcount.pages.todayPage.TodayPresenter
 import com.pririnor.stepcount.utils.PreferencesUtil
 import com.pririnor.stepcount.utils.StepsUtils
 import com.pririnor.stepcount.utils.TimeUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -55,13 +54,6 @@ class StepCountingTest {
     Global.goal = 6000; Global.weight = 70f; Global.step_stride = 70; Global.sensitivity = 3
     Global.isStepServicePause = false; Global.sPreviousReceiverStep = 0; Global.sPauseStartStepCount = 0
     Global.sCurDayStepList = ArrayList(); Global.last_step_day = now()
-    // MainActivity fetches its remote config: a closed local port answers instead of the outside
-    System.setProperty("http.proxyHost", "127.0.0.1"); System.setProperty("http.proxyPort", "9")
-  }
-
-  @After
-  fun tearDown() {
-    System.clearProperty("http.proxyHost"); System.clearProperty("http.proxyPort")
   }
 
   private fun event(sensor: Sensor, vararg values: Float, ms: Long = 0) =

@@ -17,7 +17,6 @@ import com.pririnor.stepcount.service.StepsService
 import com.pririnor.stepcount.utils.PreferencesUtil
 import com.pririnor.stepcount.utils.TimeUtils
 import me.itangqi.waveloadingview.WaveLoadingView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,13 +38,6 @@ class TodayTest {
     PreferencesUtil.clear() // it keeps the prefs object of the first test's app
     Global.goal = 6000; Global.weight = 70f; Global.isStepServicePause = false
     Global.last_step_day = System.currentTimeMillis() / 1000
-    // MainActivity fetches its remote config: a closed local port answers instead of the outside
-    System.setProperty("http.proxyHost", "127.0.0.1"); System.setProperty("http.proxyPort", "9")
-  }
-
-  @After
-  fun tearDown() {
-    System.clearProperty("http.proxyHost"); System.clearProperty("http.proxyPort")
   }
 
   private fun hour(hour: Int, steps: Int, calories: Float, distance: Float, ms: Long) =
