@@ -30,6 +30,7 @@ class ScreensTest {
     val list = screen.findViewById<RecyclerView>(R.id.instruction_list)
     val titles = (0 until list.adapter!!.itemCount).map { list.rowAt(it).text(R.id.tv_title) }
     assertEquals(10, titles.filter { it.isNotBlank() }.toSet().size)
+    assertEquals(10, (0 until 10).map { list.rowAt(it).text(R.id.tv_value) }.toSet().size) // each its own answer
 
     val first = list.rowAt(0)
     val content = first.findViewById<View>(R.id.ll_content)

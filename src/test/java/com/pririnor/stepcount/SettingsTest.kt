@@ -73,6 +73,10 @@ class SettingsTest {
       assertEquals("row $pos", cls.name, startedClass())
     }
     assertEquals("关", rv.rowAt(6).text(R.id.tv_value))
+    Global.isReminder = true; Global.reminder_hour = 20; Global.reminder_minute = 5
+    rv.adapter!!.notifyItemChanged(6)
+    assertEquals("20:05", rv.rowAt(6).text(R.id.tv_value))
+    assertEquals("用户声明", rv.rowAt(rv.adapter!!.itemCount - 1).text(R.id.tv_title)) // no empty row below
     rv.rowAt(5).performClick()
     assertTrue(ShadowDialog.getLatestDialog() is FirstPermissionDialog)
     rv.rowAt(8).performClick()

@@ -229,8 +229,10 @@ public class StepsService extends IntentService implements SensorEventListener {
                 // Total and unregistering are reset only when the thread reference is still set,
                 // so a second call does nothing.
                 nowBuSu = 0;
-                if (sensorManager != null)
+                if (sensorManager != null) {
                     sensorManager.unregisterListener(this);
+                    if (mStepCount != null) sensorManager.unregisterListener(mStepCount.getStepDetector());
+                }
             }
         } catch (Exception e) {
         }

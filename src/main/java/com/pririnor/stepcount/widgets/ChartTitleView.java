@@ -11,6 +11,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
+import com.pririnor.stepcount.Global;
+
 /**
  * Draws the three y-axis values and the goal marker taken from VerticalColumnarGraphView.
  */
@@ -90,7 +92,7 @@ public class ChartTitleView extends View{
         canvas.drawRect(rectGoalLine,mPaint);
 
         //绘制目标线值
-        canvas.drawText(VerticalColumnarGraphView.sGoalLineTop+"", 20, rectGoalLine.bottom-5, mTextPaint);
+        canvas.drawText(Global.Companion.getGoal()+"", 20, rectGoalLine.bottom-5, mTextPaint);
 
         // Adds a 10 px arrow tip on the right edge of the band.
         Path path=new Path();

@@ -2,6 +2,9 @@ package com.pririnor.stepcount.report
 
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -180,6 +183,11 @@ class ReportTest {
     assertEquals("周", (detail as AppCompatActivity).supportActionBar!!.title)
     assertEquals(2, detail.findViewById<ViewPager>(R.id.pager).adapter!!.count)
     shows("2024年3月11日-3月17日", "7,000 步", "3,500 步", 10000)
+    val drawn = ArrayList<String>()
+    axis.draw(object : Canvas(Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888)) {
+      override fun drawText(text: String, x: Float, y: Float, paint: Paint) { drawn.add(text) }
+    })
+    assertEquals(listOf("10000", "5000", "0", "6000"), drawn) // the goal band is labelled with the goal
     detail.findViewById<View>(R.id.chart_title_pre_layout).performClick()
     shows("2024年3月4日-3月10日", "3,000 步", "1,500 步", 10000)
     detail.findViewById<View>(R.id.chart_title_next_layout).performClick()

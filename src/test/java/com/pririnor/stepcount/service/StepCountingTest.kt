@@ -111,10 +111,12 @@ class StepCountingTest {
 
     val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
     shadowOf(sensors).addSensor(accelerometer)
-    Robolectric.buildService(StepsService::class.java).create()
+    val second = Robolectric.buildService(StepsService::class.java).create()
     waitFor { shadowOf(sensors).listeners.any { it is StepDetector } }
     walk(accelerometer, 10, 2f) { shadowOf(sensors).sendSensorEventToListeners(it) }
     assertEquals(10, lastTotal())
+    second.get().stopSensorService() // pause and quit stop the accelerometer's counting too
+    assertTrue(shadowOf(sensors).listeners.none { it is StepDetector })
   }
 
   @Test

@@ -79,7 +79,7 @@ class InstructionActivity : BaseActivity() {
             R.string.in_car_steps_ins_content,
             R.string.accuracy_ins_content,
             R.string.placement_ins_content,
-            R.string.accuracy_ins_content,
+            R.string.battery_saving_ins_content,
             R.string.privacy_ins_content,
             R.string.calories_distance_time_ins_content,
             R.string.goal_ins_content

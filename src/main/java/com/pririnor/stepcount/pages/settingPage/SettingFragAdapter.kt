@@ -82,7 +82,7 @@ class SettingFragAdapter(var mContext: Context?) : RecyclerView.Adapter<SettingF
 
 
     /**
-     * Only a zero hour or minute is padded, e.g. 0:30 gives "00:30". When reminders are off, it
+     * A zero hour is padded and the minute has two digits, e.g. 0:5 gives "00:05". When reminders are off, it
      * returns the "关" label.
      */
     fun getReminderTime(): String {
@@ -97,7 +97,7 @@ class SettingFragAdapter(var mContext: Context?) : RecyclerView.Adapter<SettingF
             val minute = if (Global.reminder_minute == 0) {
                 "00"
             } else {
-                Global.reminder_minute.toString()
+                Global.reminder_minute.toString().padStart(2, '0')
             }
             "$hour:$minute"
         } else {
@@ -316,7 +316,7 @@ class SettingFragAdapter(var mContext: Context?) : RecyclerView.Adapter<SettingF
 
     override fun getItemCount(): Int {
         // Counts the header plus the positions the list lays out, not a data size.
-        return 12
+        return 11
     }
 
     // The header view lacks these children, so the lookups may yield null there.
