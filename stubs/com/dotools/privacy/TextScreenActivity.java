@@ -1,10 +1,9 @@
 // Part of the com.dotools.privacy stand-ins: the screen AgreementActivity and PrivacyPolicyActivity
-// share, built in code: a toolbar with the title and a back arrow over a scrolling text.
+// share, built in code: a toolbar with the title and a back arrow over one line of text.
 package com.dotools.privacy;
 
 import android.os.Bundle;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,7 +13,7 @@ abstract class TextScreenActivity extends AppCompatActivity {
 
     abstract String screenTitle();
 
-    abstract String screenText(String appName);
+    abstract String screenText();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,12 +26,10 @@ abstract class TextScreenActivity extends AppCompatActivity {
         Toolbar toolbar = new Toolbar(this);
         root.addView(toolbar);
 
-        ScrollView scroll = new ScrollView(this);
         TextView text = new TextView(this);
         text.setPadding(pad, pad, pad, pad);
-        text.setText(screenText(getApplicationInfo().loadLabel(getPackageManager()).toString()));
-        scroll.addView(text);
-        root.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        text.setText(screenText());
+        root.addView(text);
 
         setContentView(root);
         setSupportActionBar(toolbar);

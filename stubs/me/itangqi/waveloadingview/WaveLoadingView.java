@@ -28,18 +28,8 @@ public class WaveLoadingView extends View {
     // Horizontal shift of the wave, as a fraction of one wavelength.
     private float mWaveShift;
 
-    public WaveLoadingView(Context context) {
-        super(context);
-        init();
-    }
-
     public WaveLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public WaveLoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

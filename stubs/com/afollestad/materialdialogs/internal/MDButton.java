@@ -8,15 +8,7 @@ import android.widget.TextView;
 
 public class MDButton extends TextView {
 
-    public MDButton(Context context) {
-        super(context);
-    }
-
     public MDButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MDButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }
