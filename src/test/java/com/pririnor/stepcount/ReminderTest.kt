@@ -87,6 +87,11 @@ class ReminderTest {
     assertTrue(days.isFinishing)
     assertEquals("1", settings.getReminderWeek())
 
+    val swapped = open()
+    swapped.untick(0, 1, 3, 4, 5, 6) // one other day, the same count
+    swapped.onBackPressed()
+    assertFalse(swapped.isFinishing)
+
     val switched = open()
     switched.findViewById<View>(R.id.sc_button).performClick()
     switched.findViewById<Toolbar>(R.id.toolbar).tapNavigation()

@@ -15,6 +15,7 @@ import com.dotools.umlibrary.UMPostUtils
 import com.pririnor.stepcount.Global
 import com.pririnor.stepcount.R
 import com.pririnor.stepcount.pages.historyPage.HistoryActivity
+import com.pririnor.stepcount.pages.reportPage.ReportPresenter
 import com.pririnor.stepcount.pages.settingPage.ReminderActivity
 import com.pririnor.stepcount.utils.BitmapUtils
 import com.pririnor.stepcount.utils.ShareUtils
@@ -35,9 +36,10 @@ class ReportDialog(context: Activity) : Dialog(context) {
 
     private fun initView() {
         // Time is passed in seconds, as getYMD is given millis divided by 1000.
-        findViewById<TextView>(R.id.tv_yesterday_date).text = TimeUtils.getYMD(System.currentTimeMillis() / 1000)
-        // Shows the current week's step sum in the yesterday field.
-        findViewById<TextView>(R.id.tv_yesterday_step).text = Global.sCurWeekStepsSum.toString()
+        val yesterday = System.currentTimeMillis() / 1000 - 24 * 60 * 60
+        findViewById<TextView>(R.id.tv_yesterday_date).text = TimeUtils.getYMD(yesterday)
+        findViewById<TextView>(R.id.tv_yesterday_step).text = (ReportPresenter().apply { initAllData() }.initDayData()
+                .find { it.time == TimeUtils.getYYMMDD(yesterday) }?.sum_steps ?: 0).toString()
         findViewById<TextView>(R.id.tv_weekly_average).text = mAct!!.getString(R.string.weekly_average) + " " + Global.sCurWeekStepsAvg + " 步"
         findViewById<TextView>(R.id.close).setOnClickListener { v: View? -> dismiss() }
         findViewById<TextView>(R.id.tv_reminder_settings).setOnClickListener { v: View? -> if (mAct != null) mAct!!.startActivity(Intent(mAct, ReminderActivity::class.java)) }
@@ -57,15 +59,16 @@ class ReportDialog(context: Activity) : Dialog(context) {
     }
 
     inner class ScreenShotTask : AsyncTask<String, Int, Bitmap>() {
+        lateinit var shareBitmap: Bitmap
+
         override fun onPreExecute() {
             Toast.makeText(mAct, R.string.taking_screenshot, Toast.LENGTH_LONG).show()
+            // Draws the report view here, on the main thread that owns it.
+            shareBitmap = getBitmapByView(findViewById<ConstraintLayout>(R.id.cl_main))
             super.onPreExecute()
         }
 
         override fun doInBackground(vararg params: String): Bitmap {
-            lateinit var shareBitmap: Bitmap
-            // Draws the report view inside doInBackground, off the main thread.
-            shareBitmap = getBitmapByView(findViewById<ConstraintLayout>(R.id.cl_main))
             return shareBitmap
         }
 

@@ -68,7 +68,7 @@ import com.pririnor.stepcount.pages.settingPage.SettingModel
         }
         (findViewById<View>(R.id.npv_number1) as NumberPickerView).displayedValues = strings
         (findViewById<View>(R.id.npv_number1) as NumberPickerView).minValue = 15
-        (findViewById<View>(R.id.npv_number1) as NumberPickerView).maxValue = 285
+        (findViewById<View>(R.id.npv_number1) as NumberPickerView).maxValue = 300
         (findViewById<View>(R.id.npv_number1) as NumberPickerView).value =
             weight.toInt()
         (findViewById<View>(R.id.npv_number2) as NumberPickerView).displayedValues = arrayOf(

@@ -83,9 +83,9 @@ class NotificationManager private constructor(private val mContext: Context) {
         val notificationIntent = Intent(mContext, MainActivity::class.java)
         notificationIntent.putExtra("isReportReminder",true)
 
-        // FLAG_UPDATE_CURRENT is needed because this shares request code 0 with the step intent;
-        // it makes the isReportReminder extra replace the stale one.
-        notificationUtils.setContentIntent(PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+        // Request code 1 keeps this apart from the step intent (code 0); FLAG_UPDATE_CURRENT makes
+        // the isReportReminder extra replace a stale one.
+        notificationUtils.setContentIntent(PendingIntent.getActivity(mContext, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT))
         notificationUtils.setFlags(Notification.FLAG_AUTO_CANCEL)
         notificationUtils.setContent(remoteReportView)
         notificationUtils.setOngoing(false)

@@ -58,9 +58,11 @@ class DBUtils() {
                 stepsInfo.info = info
                 oldlist.add(stepsInfo)
             }
+            cursor.close()
             extendsOldVersionDB(oldlist)
 
         }
+        databaseHelper.close()
     }
 
     /**

@@ -73,7 +73,7 @@ internal fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(
  * that to Robolectric's clock, so each test sets its own today.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.pririnor.stepcount.pages.reportPage"])
+@Config(instrumentedPackages = ["com.pririnor.stepcount.pages.reportPage", "com.pririnor.stepcount.dialog"])
 class ReportTest {
   private val app: Application = RuntimeEnvironment.getApplication()
   private val nm = app.getSystemService(android.app.NotificationManager::class.java)
@@ -110,6 +110,7 @@ class ReportTest {
     Global.reminder_hour = 0
     Global.reminder_minute = 0
     Global.last_report_time = 0
+    storeDay(20240312, 9 to 500)
     val activity = startMain()
     activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
     idle(2)
@@ -128,12 +129,18 @@ class ReportTest {
     val month = chart(cards[2])
     assertEquals(31, month.columnarList.size)
     assertEquals(listOf(0.1f, 0.2f, 0.3f, 0.4f), listOf(3, 9, 10, 12).map { month.columnarList[it].ratio })
+    list.adapter!!.notifyDataSetChanged()
+    list.measure(0, 0); list.layout(0, 0, list.width, list.height)
+    assertEquals(listOf(1, 1, 1), cards.map { it.findViewById<LinearLayout>(R.id.v_chart_content).childCount })
 
     // Reminders on, Wednesday chosen, time passed: the weekly report notification is posted.
     val notification = shadowOf(nm).getNotification(2)!!
     val shown = notification.contentView.apply(app, FrameLayout(app))
-    assertEquals("本周步数 7000", shown.findViewById<TextView>(R.id.report_noti_content_tv).text.toString())
+    assertEquals("昨日步数 500", shown.findViewById<TextView>(R.id.report_noti_content_tv).text.toString())
     assertTrue(shadowOf(notification.contentIntent).savedIntent.getBooleanExtra("isReportReminder", false))
+    // The step notification posted after it keeps its own intent.
+    val step = NotificationManager.getInstance(app).showNotification(100).contentIntent
+    assertFalse(shadowOf(step).savedIntent.getBooleanExtra("isReportReminder", true))
     assertEquals("20240313", TimeUtils.getYYMMDD(PreferencesUtil.getLong("last_report_time", 0L)))
 
     for ((i, type) in listOf("week", "day", "month").withIndex()) {
@@ -165,6 +172,10 @@ class ReportTest {
     Global.last_report_time = now - 86400
     assertEquals(1, posted())
     assertEquals(0, posted()) // the report just sent counts for today
+    Global.last_report_time = now - 86400
+    ReportAdapter(ReportPresenter()) // no card shown yet: the application posts it
+    idle(2)
+    assertEquals(1, shadowOf(nm).allNotifications.size)
   }
 
   @Test
@@ -210,13 +221,15 @@ class ReportTest {
 
   @Test
   fun reportReminderIntentShowsDailyReportDialog() {
+    storeDay(20240312, 9 to 1500)
     val activity = startMain()
     main!!.newIntent(Intent(app, MainActivity::class.java).putExtra("isReportReminder", true))
     idle()
     val dialog = ShadowDialog.getShownDialogs().filterIsInstance<ReportDialog>().single()
     assertTrue(dialog.isShowing)
-    assertEquals("7000", dialog.findViewById<TextView>(R.id.tv_yesterday_step).text.toString())
-    assertEquals("本周日均 3500 步", dialog.findViewById<TextView>(R.id.tv_weekly_average).text.toString())
+    assertEquals("2024年3月12日", dialog.findViewById<TextView>(R.id.tv_yesterday_date).text.toString())
+    assertEquals("1500", dialog.findViewById<TextView>(R.id.tv_yesterday_step).text.toString())
+    assertEquals("本周日均 2833 步", dialog.findViewById<TextView>(R.id.tv_weekly_average).text.toString())
 
     dialog.findViewById<View>(R.id.tv_reminder_settings).performClick()
     assertEquals(ReminderActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)

@@ -299,21 +299,23 @@ class AchievementsActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     inner class ScreenShotTask : AsyncTask<String, Int, Bitmap>() {
 
+        lateinit var bitmap1: Bitmap
+        lateinit var bitmap2: Bitmap
+
+        /**
+         * Views are read and drawn here, on the main thread that owns them.
+         */
         override fun onPreExecute() {
             Toast.makeText(this@AchievementsActivity, R.string.taking_screenshot, Toast.LENGTH_LONG).show()
+            val sv1 = findViewById<View>(R.id.sv_keep_full) as ScrollView
+            bitmap1 = getBitmapByView(sv1)
+
+            val sv2 = findViewById<View>(R.id.sv_content) as ScrollView
+            bitmap2 = getBitmapByView(sv2)
             super.onPreExecute()
         }
 
-        /**
-         * Views are read and drawn here on the background thread.
-         */
         override fun doInBackground(vararg params: String): Bitmap? {
-            val sv1 = findViewById<View>(R.id.sv_keep_full) as ScrollView
-            val bitmap1 = getBitmapByView(sv1)
-
-            val sv2 = findViewById<View>(R.id.sv_content) as ScrollView
-            val bitmap2 = getBitmapByView(sv2)
-
             val bitmap: Bitmap = BitmapUtils.toHeadBodyBitmap(bitmap1, bitmap2)
 
             // Both source bitmaps are recycled as soon as they are merged, so toHeadBodyBitmap

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.orhanobut.logger.Logger
 import com.pririnor.stepcount.Global
+import com.pririnor.stepcount.StepApp
 import com.pririnor.stepcount.R
 import com.pririnor.stepcount.bean.ReportBean
 import com.pririnor.stepcount.pages.mainPage.TypeAdapter
@@ -81,10 +82,10 @@ class ReportAdapter(presenter: ReportPresenter) : RecyclerView.Adapter<ReportAda
             ) {
                 Logger.e("reminderTimer")
                 // The one second delay gives onCreateViewHolder time to set mContext; if no view
-                // holder has been created by then, mContext!! throws.
+                // holder has been created by then, the application context is used.
                 mHandler.postDelayed({
-                    NotificationManager.getInstance(mContext!!).showReportNotification(
-                        Global.sCurWeekStepsSum
+                    NotificationManager.getInstance(mContext ?: StepApp.instance!!).showReportNotification(
+                        mDayStepsList.find { it.time == TimeUtils.getYYMMDD(System.currentTimeMillis() / 1000 - 24 * 60 * 60) }?.sum_steps ?: 0
                     )
                     // Saving the time in seconds lets the same-day check above skip further
                     // reminders until the next day.
@@ -95,8 +96,8 @@ class ReportAdapter(presenter: ReportPresenter) : RecyclerView.Adapter<ReportAda
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): item {
-        // mContext is only set here, so the bind methods, click handlers and the delayed
-        // notification all depend on a holder having been created first.
+        // mContext is only set here, so the bind methods and click handlers depend on a holder
+        // having been created first.
         mContext = parent.context
         val layout = LayoutInflater.from(mContext).inflate(R.layout.item_report_week, parent, false)
         return item(layout)
@@ -129,8 +130,9 @@ class ReportAdapter(presenter: ReportPresenter) : RecyclerView.Adapter<ReportAda
         holder.tag_layout!!.setLayoutManager(layoutManager)
         holder.tag_layout!!.setAdapter(TypeAdapter())
         val mChartTitleView = ChartTitleView(mContext)
-        // Chart views are added to the containers without removing earlier ones, so binding a
-        // recycled holder again adds another title and another chart.
+        // A rebound holder drops the title and chart of its last bind first.
+        holder.v_chart_title!!.removeAllViews()
+        holder.v_chart_content!!.removeAllViews()
         holder.v_chart_title!!.addView(mChartTitleView)
         val mChartGraph = VerticalColumnarGraphView(mContext)
         mChartGraph.setShowTitle(true)
@@ -202,6 +204,8 @@ class ReportAdapter(presenter: ReportPresenter) : RecyclerView.Adapter<ReportAda
         val mBarGraph = VerticalColumnarGraphView(mContext)
         mBarGraph.setShowTitle(false)
         val mChartTitleView = ChartTitleView(mContext)
+        holder.v_chart_title!!.removeAllViews()
+        holder.v_chart_content!!.removeAllViews()
         holder.v_chart_title!!.addView(mChartTitleView)
         // Only the newest day entry is charted; with an empty list a null bean is passed so the
         // presenter can still build an empty day chart.
@@ -292,6 +296,8 @@ class ReportAdapter(presenter: ReportPresenter) : RecyclerView.Adapter<ReportAda
         holder.v_root!!.setOnClickListener { v: View? ->
         }
         val mChartTitleView = ChartTitleView(mContext)
+        holder.v_chart_title!!.removeAllViews()
+        holder.v_chart_content!!.removeAllViews()
         holder.v_chart_title!!.addView(mChartTitleView)
         val mBarGraph = VerticalColumnarGraphView(mContext)
         mBarGraph.setShowTitle(false)

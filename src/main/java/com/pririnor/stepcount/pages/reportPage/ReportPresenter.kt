@@ -355,7 +355,7 @@ class ReportPresenter : ReportContract.Presenter {
                 // or below half height.
                 itemRatio = fal / getChartYMaxValue(type, maxRatio)
                 // A value that formats to 0.00 is shown as 0.01, so the label never reads zero.
-                label = (Utils.floatFormat(fal) + " 千卡").replace("0.00", "0.01")
+                label = Utils.floatFormat(fal).let { if (it == "0.00") "0.01" else it } + " 千卡"
             }
             "costms" -> {
                 itemRatio = ratio / (60 * 1000) / getChartYMaxValue(type, maxRatio)
@@ -513,7 +513,6 @@ class ReportPresenter : ReportContract.Presenter {
         mMonthList = ArrayList()
         var currTime: String? = ""
         for (a in mStepsList) {
-            // Grouping is by month key, but type_title below is still derived from the week key.
             val nextTime = TimeUtils.getThisMonthDate(a.date.toString())
             //获取每个item的信息
             val tasks: ArrayList<StepsBean> = mGson.fromJson(a.info, object : TypeToken<ArrayList<StepsBean>>() {}.type)
@@ -529,7 +528,7 @@ class ReportPresenter : ReportContract.Presenter {
                 weekReport.let {
                     it?.date = a.date.toString()
                 }
-                mReportBean.type_title = TimeUtils.getThisWeekDate(a.date.toString())
+                mReportBean.type_title = TimeUtils.getThisMonthDate(a.date.toString())
                 mReportBean.dayList.add(weekReport)
                 mReportBean.time = nextTime
                 mMonthList.add(mReportBean)

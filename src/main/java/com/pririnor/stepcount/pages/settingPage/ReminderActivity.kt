@@ -23,12 +23,10 @@ class ReminderActivity : BaseActivity() {
         toolbar.setTitle(R.string.reminder)
         toolbar.setNavigationIcon(R.drawable.ic_backarrow)
         toolbar.setNavigationOnClickListener {
-            // Days are compared with the saved ones only by count, so a different set of the same
-            // size counts as unchanged and closes without asking.
+            // The chosen days are compared with the saved ones, so any other set asks to save.
             if (sc_button.isChecked == tmpIsReminder &&
                     tmpHour == Global.reminder_hour &&
-                    tmpMinute == Global.reminder_minute && tv_day_list.text.split(",")
-                            .size == Global.reminder_week_index.split(",").size
+                    tmpMinute == Global.reminder_minute && reminderWeekIndex == Global.reminder_week_index
             ) {
                 finish()
                 return@setNavigationOnClickListener
@@ -150,8 +148,7 @@ class ReminderActivity : BaseActivity() {
         // Same check as the toolbar back arrow; both exits must treat a change the same way.
         if (sc_button.isChecked == tmpIsReminder &&
                 tmpHour == Global.reminder_hour &&
-                tmpMinute == Global.reminder_minute && tv_day_list.text.split(",")
-                        .size == Global.reminder_week_index.split(",").size
+                tmpMinute == Global.reminder_minute && reminderWeekIndex == Global.reminder_week_index
         ) {
             super.onBackPressed()
             return
