@@ -38,8 +38,8 @@ class ReportDialog(context: Activity) : Dialog(context) {
         // Time is passed in seconds, as getYMD is given millis divided by 1000.
         val yesterday = System.currentTimeMillis() / 1000 - 24 * 60 * 60
         findViewById<TextView>(R.id.tv_yesterday_date).text = TimeUtils.getYMD(yesterday)
-        findViewById<TextView>(R.id.tv_yesterday_step).text = (ReportPresenter().apply { initAllData() }.initDayData()
-                .find { it.time == TimeUtils.getYYMMDD(yesterday) }?.sum_steps ?: 0).toString()
+        findViewById<TextView>(R.id.tv_yesterday_step).text =
+                ReportPresenter().apply { initAllData(); initDayData() }.getYesterdaySteps().toString()
         findViewById<TextView>(R.id.tv_weekly_average).text = mAct!!.getString(R.string.weekly_average) + " " + Global.sCurWeekStepsAvg + " 步"
         findViewById<TextView>(R.id.close).setOnClickListener { v: View? -> dismiss() }
         findViewById<TextView>(R.id.tv_reminder_settings).setOnClickListener { v: View? -> if (mAct != null) mAct!!.startActivity(Intent(mAct, ReminderActivity::class.java)) }

@@ -85,7 +85,7 @@ class ReportAdapter(presenter: ReportPresenter) : RecyclerView.Adapter<ReportAda
                 // holder has been created by then, the application context is used.
                 mHandler.postDelayed({
                     NotificationManager.getInstance(mContext ?: StepApp.instance!!).showReportNotification(
-                        mDayStepsList.find { it.time == TimeUtils.getYYMMDD(System.currentTimeMillis() / 1000 - 24 * 60 * 60) }?.sum_steps ?: 0
+                        presenter.getYesterdaySteps()
                     )
                     // Saving the time in seconds lets the same-day check above skip further
                     // reminders until the next day.

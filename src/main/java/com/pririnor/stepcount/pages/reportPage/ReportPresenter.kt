@@ -505,6 +505,10 @@ class ReportPresenter : ReportContract.Presenter {
 
     }
 
+    /** Yesterday's step total from the list initDayData built; 0 when that day has no record. */
+    fun getYesterdaySteps(): Int =
+        mdayList.find { it.time == TimeUtils.getYYMMDD(System.currentTimeMillis() / 1000 - 24 * 60 * 60) }?.sum_steps ?: 0
+
     override fun initMonthData(): ArrayList<ReportBean>? {
 //2，处理月数据；
         if (mStepsList == null) {
