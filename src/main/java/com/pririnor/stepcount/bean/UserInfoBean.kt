@@ -62,7 +62,7 @@ class UserInfoBean {
      */
 
     var key_gender: Int = 0
-    var key_last_days_in_week_calories: Double = 0.toDouble()
+    var key_last_days_in_week_calories: Double = 0.0
     var key_last_days_in_week_step: Int = 0
     var key_setprofile: Boolean = false
     var key_stride_from_height: Boolean = false

@@ -29,18 +29,18 @@ class HeightDialog(context: Context, onClick: OnClick) : Dialog(context) {
     }
 
     private fun initView() {
-        (findViewById<View>(R.id.md_title) as TextView).setText(R.string.height)
-        (findViewById<View>(R.id.md_buttonDefaultPositive) as MDButton).setText(R.string.btn_confirm_save)
+        findViewById<TextView>(R.id.md_title).setText(R.string.height)
+        findViewById<MDButton>(R.id.md_buttonDefaultPositive).setText(R.string.btn_confirm_save)
         findViewById<View>(R.id.md_buttonDefaultPositive).setOnClickListener {
             // With minValue 25 the picker value is the height itself, not an index into the
             // labels.
-            val value = (findViewById<View>(R.id.npv_number1) as NumberPickerView).value
+            val value = findViewById<NumberPickerView>(R.id.npv_number1).value
             onClick!!.SaveClick(value)
             // Reports the saved height as a string event parameter.
             UMPostUtils.onEventMap(mContext, "height", mapOf<String?, String>("height" to value.toString()))
             dismiss()
         }
-        (findViewById<View>(R.id.md_buttonDefaultNegative) as MDButton).setText(R.string.btn_cancel)
+        findViewById<MDButton>(R.id.md_buttonDefaultNegative).setText(R.string.btn_cancel)
         findViewById<View>(R.id.md_buttonDefaultNegative).setOnClickListener { dismiss() }
         // Heights from 25 to 250 cm
         val heightArray1 = arrayOfNulls<String>(226)
@@ -49,15 +49,15 @@ class HeightDialog(context: Context, onClick: OnClick) : Dialog(context) {
         for (i in 0..225) {
             heightArray1[i] = (i + 25).toString()
         }
-        (findViewById<View>(R.id.npv_number1) as NumberPickerView).displayedValues = heightArray1
-        (findViewById<View>(R.id.npv_number1) as NumberPickerView).minValue = 25
-        (findViewById<View>(R.id.npv_number1) as NumberPickerView).maxValue = 250
-        (findViewById<View>(R.id.npv_number1) as NumberPickerView).value = height
+        findViewById<NumberPickerView>(R.id.npv_number1).displayedValues = heightArray1
+        findViewById<NumberPickerView>(R.id.npv_number1).minValue = 25
+        findViewById<NumberPickerView>(R.id.npv_number1).maxValue = 250
+        findViewById<NumberPickerView>(R.id.npv_number1).value = height
         // Only the first column and the unit column are used; the middle picker is hidden.
         findViewById<View>(R.id.npv_number2).visibility = View.GONE
         val heightArray3 = arrayOfNulls<String>(1)
         heightArray3[0] = "cm"
-        (findViewById<View>(R.id.npv_number3) as NumberPickerView).displayedValues = heightArray3
+        findViewById<NumberPickerView>(R.id.npv_number3).displayedValues = heightArray3
     }
 
     interface OnClick {

@@ -31,24 +31,24 @@ class SensibilityDialog(context: Context, onClick: OnClick) : Dialog(context) {
     }
 
     private fun initView() {
-        (findViewById<View>(R.id.md_title) as TextView).setText(R.string.sensitivity)
-        (findViewById<View>(R.id.md_buttonDefaultPositive) as MDButton).setText(R.string.btn_confirm_save)
+        findViewById<TextView>(R.id.md_title).setText(R.string.sensitivity)
+        findViewById<MDButton>(R.id.md_buttonDefaultPositive).setText(R.string.btn_confirm_save)
         findViewById<View>(R.id.md_buttonDefaultPositive).setOnClickListener {
             // Saves the bar's current progress, not the sensitivity field, which only updates once
             // a drag ends.
-            onClick!!.SaveClick((findViewById<View>(R.id.sb_seek_bar) as SeekBar).progress)
+            onClick!!.SaveClick(findViewById<SeekBar>(R.id.sb_seek_bar).progress)
             dismiss()
         }
-        (findViewById<View>(R.id.md_buttonDefaultNegative) as MDButton).setText(R.string.btn_cancel)
+        findViewById<MDButton>(R.id.md_buttonDefaultNegative).setText(R.string.btn_cancel)
         findViewById<View>(R.id.md_buttonDefaultNegative).setOnClickListener { dismiss() }
-        (findViewById<View>(R.id.sb_seek_bar) as SeekBar).progress = sensitivity
-        (findViewById<View>(R.id.sb_seek_bar) as SeekBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        findViewById<SeekBar>(R.id.sb_seek_bar).progress = sensitivity
+        findViewById<SeekBar>(R.id.sb_seek_bar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, i: Int, b: Boolean) {}
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
             // The label updates only when a drag ends, not on every progress change.
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 sensitivity = seekBar!!.progress
-                (findViewById<View>(R.id.tv_seek_bar_value) as TextView).text = context.getString(R.string.sensitivity) + " " + sensitivity
+                findViewById<TextView>(R.id.tv_seek_bar_value).text = context.getString(R.string.sensitivity) + " " + sensitivity
             }
         })
     }

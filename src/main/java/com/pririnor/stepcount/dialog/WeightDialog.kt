@@ -3,7 +3,6 @@ package com.pririnor.stepcount.dialog
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
-import android.view.View
 import android.widget.TextView
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView
@@ -40,9 +39,9 @@ import com.pririnor.stepcount.pages.settingPage.SettingModel
             .setText(R.string.btn_confirm_save)
         findViewById<MDButton>(R.id.md_buttonDefaultPositive)
             .setOnClickListener { v ->
-                val weight = ((findViewById<View>(R.id.npv_number1) as NumberPickerView).value + (findViewById<View>(
+                val weight = (findViewById<NumberPickerView>(R.id.npv_number1).value + findViewById<NumberPickerView>(
                     R.id.npv_number2
-                ) as NumberPickerView).value.toDouble() * 0.1).toFloat()
+                ).value * 0.1).toFloat()
                 // The listener gets the weight before the dialog closes; saving it is up to the
                 // caller.
                 onClick!!.SaveClick(weight)
@@ -66,12 +65,12 @@ import com.pririnor.stepcount.pages.settingPage.SettingModel
             strings[j] = i.toString()
             j++
         }
-        (findViewById<View>(R.id.npv_number1) as NumberPickerView).displayedValues = strings
-        (findViewById<View>(R.id.npv_number1) as NumberPickerView).minValue = 15
-        (findViewById<View>(R.id.npv_number1) as NumberPickerView).maxValue = 300
-        (findViewById<View>(R.id.npv_number1) as NumberPickerView).value =
+        findViewById<NumberPickerView>(R.id.npv_number1).displayedValues = strings
+        findViewById<NumberPickerView>(R.id.npv_number1).minValue = 15
+        findViewById<NumberPickerView>(R.id.npv_number1).maxValue = 300
+        findViewById<NumberPickerView>(R.id.npv_number1).value =
             weight.toInt()
-        (findViewById<View>(R.id.npv_number2) as NumberPickerView).displayedValues = arrayOf(
+        findViewById<NumberPickerView>(R.id.npv_number2).displayedValues = arrayOf(
             "0",
             "1",
             "2",
@@ -83,11 +82,11 @@ import com.pririnor.stepcount.pages.settingPage.SettingModel
             "8",
             "9"
         )
-        (findViewById<View>(R.id.npv_number2) as NumberPickerView).minValue = 0
-        (findViewById<View>(R.id.npv_number2) as NumberPickerView).maxValue = 9
-        (findViewById<View>(R.id.npv_number2) as NumberPickerView).value =
+        findViewById<NumberPickerView>(R.id.npv_number2).minValue = 0
+        findViewById<NumberPickerView>(R.id.npv_number2).maxValue = 9
+        findViewById<NumberPickerView>(R.id.npv_number2).value =
             getNumber(weight).toInt()
-        (findViewById<View>(R.id.npv_number3) as NumberPickerView).displayedValues = arrayOf("kg")
+        findViewById<NumberPickerView>(R.id.npv_number3).displayedValues = arrayOf("kg")
     }
 
     /**

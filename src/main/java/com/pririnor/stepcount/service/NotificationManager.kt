@@ -47,7 +47,7 @@ class NotificationManager private constructor(private val mContext: Context) {
         // Progress is drawn against Global.goal as the maximum, so a step count above the goal
         // shows a full bar.
         remoteView.setProgressBar(R.id.pb_progress, Global.goal, nowBuSu, false)
-        val notificationIntent = Intent(Intent(mContext, MainActivity::class.java))
+        val notificationIntent = Intent(mContext, MainActivity::class.java)
         notificationIntent.putExtra("isStepNotifi",true)
         notificationIntent.putExtra("isReportReminder",false)
         // Request code 0 and no flags: a PendingIntent already matching this intent is reused with

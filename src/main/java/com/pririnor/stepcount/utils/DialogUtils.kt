@@ -4,7 +4,6 @@ import android.content.Context
 import com.dotools.privacy.PraiseDialog
 import com.dotools.utils.DeviceUtil
 import com.dotools.utils.PackageUtils
-import com.pririnor.stepcount.utils.TimeUtils
 import com.dotools.utils.Utilities
 import com.pririnor.stepcount.R
 
@@ -34,7 +33,7 @@ object DialogUtils {
 
                 override fun onComplainClick() {
                     PreferencesUtil.saveValue("show_market",false)
-                    val title = "${cxt.getString(R.string.app_name)}(${PackageUtils.getVersionName(cxt,cxt?.packageName)});${DeviceUtil.getDeviceModel()}(${DeviceUtil.getSDKVersion()}):意见反馈"
+                    val title = "${cxt.getString(R.string.app_name)}(${PackageUtils.getVersionName(cxt,cxt.packageName)});${DeviceUtil.getDeviceModel()}(${DeviceUtil.getSDKVersion()}):意见反馈"
                     Utilities.sendEmail(cxt, "support@mail.example",  title)
 
                 }

@@ -42,7 +42,7 @@ public class CustomPopupWindow extends PopupWindow {
         setContentView(view);
         // Replaces the default empty list, so a null list makes getItemCount throw.
         mList = list;
-        mRecyclerView=(RecyclerView)view.findViewById(R.id.md_contentRecyclerView);
+        mRecyclerView=view.findViewById(R.id.md_contentRecyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
@@ -88,7 +88,7 @@ public class CustomPopupWindow extends PopupWindow {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textView=(CheckedTextView)itemView.findViewById(R.id.text1);
+            textView=itemView.findViewById(R.id.text1);
         }
     }
 

@@ -307,11 +307,9 @@ class AchievementsActivity : BaseActivity() {
          */
         override fun onPreExecute() {
             Toast.makeText(this@AchievementsActivity, R.string.taking_screenshot, Toast.LENGTH_LONG).show()
-            val sv1 = findViewById<View>(R.id.sv_keep_full) as ScrollView
-            bitmap1 = getBitmapByView(sv1)
+            bitmap1 = getBitmapByView(findViewById(R.id.sv_keep_full))
 
-            val sv2 = findViewById<View>(R.id.sv_content) as ScrollView
-            bitmap2 = getBitmapByView(sv2)
+            bitmap2 = getBitmapByView(findViewById(R.id.sv_content))
             super.onPreExecute()
         }
 
@@ -331,7 +329,7 @@ class AchievementsActivity : BaseActivity() {
             // This path is built separately from the saveBitmap call above, so the directory and
             // the file name here must match what saveBitmap writes, or the indexing points at the
             // wrong file.
-            val filePath: String = Environment.getExternalStorageDirectory().absolutePath.toString() + "/stepscount" + "/" + "sharescreenshot" + ".jpg"
+            val filePath: String = Environment.getExternalStorageDirectory().absolutePath + "/stepscount" + "/" + "sharescreenshot" + ".jpg"
             indexFile(this@AchievementsActivity, filePath)
             ShareUtils.Builder(this@AchievementsActivity)
                     .setContentType("image/*")
@@ -384,7 +382,7 @@ class AchievementsActivity : BaseActivity() {
                 try {
                     // This inserts a copy of the file, so sharing twice adds two gallery entries.
                     MediaStore.Images.Media.insertImage(contentResolver,
-                        fileName, ("StepCountShare_" + System.currentTimeMillis() / 1000).toString() + ".jpg", null)
+                        fileName, "StepCountShare_" + System.currentTimeMillis() / 1000 + ".jpg", null)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

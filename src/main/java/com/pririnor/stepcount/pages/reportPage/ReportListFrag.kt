@@ -28,7 +28,7 @@ class ReportListFrag : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val rootView = inflater.inflate(R.layout.frag_report_list, container, false)
-        mListView = rootView.findViewById(R.id.chart_list) as RecyclerView
+        mListView = rootView.findViewById(R.id.chart_list)
         val layoutManager = LinearLayoutManager(context)
         mListView!!.layoutManager = layoutManager
         layoutManager.orientation = RecyclerView.VERTICAL

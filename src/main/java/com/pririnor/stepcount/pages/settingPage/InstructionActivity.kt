@@ -144,12 +144,12 @@ class InstructionActivity : BaseActivity() {
      * must contain every one of these ids.
      */
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var iv_icon: ImageView? = itemView.findViewById<View>(R.id.iv_icon) as ImageView?
-        var tv_title: TextView? = itemView.findViewById<View>(R.id.tv_title) as TextView?
-        var iv_fold: ImageView? = itemView.findViewById<View>(R.id.iv_fold) as ImageView?
-        var tv_value: TextView? = itemView.findViewById<View>(R.id.tv_value) as TextView?
-        var tv_action: TextView? = itemView.findViewById<View>(R.id.tv_action) as TextView?
-        var ll_content: LinearLayout? = itemView.findViewById<View>(R.id.ll_content) as LinearLayout?
-        var ll_head: LinearLayout? = itemView.findViewById<View>(R.id.ll_head) as LinearLayout?
+        var iv_icon: ImageView? = itemView.findViewById(R.id.iv_icon)
+        var tv_title: TextView? = itemView.findViewById(R.id.tv_title)
+        var iv_fold: ImageView? = itemView.findViewById(R.id.iv_fold)
+        var tv_value: TextView? = itemView.findViewById(R.id.tv_value)
+        var tv_action: TextView? = itemView.findViewById(R.id.tv_action)
+        var ll_content: LinearLayout? = itemView.findViewById(R.id.ll_content)
+        var ll_head: LinearLayout? = itemView.findViewById(R.id.ll_head)
     }
 }

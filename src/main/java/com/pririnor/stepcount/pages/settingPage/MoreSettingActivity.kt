@@ -110,11 +110,11 @@ class MoreSettingActivity : BaseActivity() {
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tv_title: TextView? = itemView.findViewById<View>(R.id.tv_title) as TextView?
-        var tv_description: TextView? = itemView.findViewById<View>(R.id.tv_description) as TextView?
-        var tv_value: TextView? = itemView.findViewById<View>(R.id.tv_value) as TextView?
-        var iv_drop_down: ImageView? = itemView.findViewById<View>(R.id.iv_drop_down) as ImageView?
-        var iv_icon: ImageView? = itemView.findViewById<View>(R.id.iv_icon) as ImageView?
+        var tv_title: TextView? = itemView.findViewById(R.id.tv_title)
+        var tv_description: TextView? = itemView.findViewById(R.id.tv_description)
+        var tv_value: TextView? = itemView.findViewById(R.id.tv_value)
+        var iv_drop_down: ImageView? = itemView.findViewById(R.id.iv_drop_down)
+        var iv_icon: ImageView? = itemView.findViewById(R.id.iv_icon)
         var view: View? = itemView
 
         /**

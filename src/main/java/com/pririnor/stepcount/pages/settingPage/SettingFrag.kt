@@ -27,7 +27,7 @@ class SettingFrag : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val rootView: View = inflater.inflate(R.layout.frag_setting, container, false)
-        val rv: RecyclerView = rootView.findViewById<View>(R.id.setting_list) as RecyclerView
+        val rv: RecyclerView = rootView.findViewById(R.id.setting_list)
         val mLinearLayoutManager = LinearLayoutManager(context)
         mLinearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         rv.layoutManager = mLinearLayoutManager

@@ -77,19 +77,19 @@ class TodayFrag : Fragment(), TodayContract.View {
     ): View? {
         val root = inflater.inflate(R.layout.frag_today, container, false)
 
-        step_count = root.findViewById(R.id.step_count) as TextView
-        step_goal = root.findViewById(R.id.step_goal) as TextView
-        waveLoadingView = root.findViewById(R.id.waveLoadingView) as WaveLoadingView
+        step_count = root.findViewById(R.id.step_count)
+        step_goal = root.findViewById(R.id.step_goal)
+        waveLoadingView = root.findViewById(R.id.waveLoadingView)
 
-        data_distance = root.findViewById(R.id.data_distance) as TextView
-        data_calorie = root.findViewById(R.id.data_calorie) as TextView
-        data_walking_time = root.findViewById(R.id.data_walking_time) as TextView
+        data_distance = root.findViewById(R.id.data_distance)
+        data_calorie = root.findViewById(R.id.data_calorie)
+        data_walking_time = root.findViewById(R.id.data_walking_time)
 
 
-        btn_pause_text_icon = root.findViewById(R.id.btn_pause_text_icon) as ImageView
-        btn_start = root.findViewById(R.id.btn_start) as LinearLayout
-        btn_pause = root.findViewById(R.id.btn_pause) as LinearLayout
-        start_layout = root.findViewById(R.id.start_layout) as RelativeLayout
+        btn_pause_text_icon = root.findViewById(R.id.btn_pause_text_icon)
+        btn_start = root.findViewById(R.id.btn_start)
+        btn_pause = root.findViewById(R.id.btn_pause)
+        start_layout = root.findViewById(R.id.start_layout)
         // Tapping one area toggles run and pause; the visible start button means the service is
         // currently paused.
         start_layout!!.setOnClickListener() {

@@ -24,7 +24,7 @@ class TodayModel {
             // Only the first record whose date matches today's YYMMDD key is read; a missing
             // record throws and yields null.
             val ss = StepsInfo.find(StepsInfo::class.java, "date=?",
-                    *arrayOf(TimeUtils.getYYMMDD(System.currentTimeMillis() / 1000)))[0] as StepsInfo
+                    *arrayOf(TimeUtils.getYYMMDD(System.currentTimeMillis() / 1000)))[0]
             val stepsStr = ss.info
 
             val listType = object : TypeToken<ArrayList<StepsBean>>() {}.type
@@ -44,8 +44,8 @@ class TodayModel {
      */
     fun delTodayData() {
         try {
-            StepsInfo.findById(StepsInfo::class.java, (StepsInfo.find(StepsInfo::class.java, "date=?",
-                    *arrayOf(TimeUtils.getYYMMDD(System.currentTimeMillis() / 1000)))[0] as StepsInfo).id).delete()
+            StepsInfo.findById(StepsInfo::class.java, StepsInfo.find(StepsInfo::class.java, "date=?",
+                    *arrayOf(TimeUtils.getYYMMDD(System.currentTimeMillis() / 1000)))[0].id).delete()
 
 
         } catch (e: java.lang.Exception) {
