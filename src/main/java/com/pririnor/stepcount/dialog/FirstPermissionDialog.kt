@@ -57,18 +57,15 @@ class FirstPermissionDialog(context: Context) : BaseDialog(context), View.OnClic
         findViewById<TableRow>(R.id.tr_row_3).setOnClickListener { v: View? -> settingNofication() }
         // Opens the first step not yet done; dismisses once all are done
         findViewById<TextView>(R.id.tv_confirm_button).setOnClickListener { v: View? ->
-            val b1 = isRow_1_Click
-            val b2 = isRow_2_Click
-            val b3 = isRow_3_Click
             // Order matters: the button always opens the earliest step not yet done, so repeated
             // taps walk rows 1, 2, 3 and then dismiss.
-            if (!b1) {
+            if (!isRow_1_Click) {
                 settingProtectApp()
-            } else if (!b2) {
+            } else if (!isRow_2_Click) {
                 settingAutoStart()
-            } else if (!b3) {
+            } else if (!isRow_3_Click) {
                 settingNofication()
-            } else if (b1 && b2 && b3) {
+            } else if (isRow_1_Click && isRow_2_Click && isRow_3_Click) {
                 dismiss()
             }
         }

@@ -72,18 +72,16 @@ class DBUtils() {
     private  fun extendsOldVersionDB(oldlist: ArrayList<StepsInfo>?) {
         if (oldlist != null && oldlist.size > 0) {
             val gson = Gson()
-            var newinfo =StepsInfo()
             for ( info in oldlist ){
-                newinfo =StepsInfo()
+                val newinfo =StepsInfo()
                 newinfo.date =info.date
                 val oldinfo = info.info
                 Log.e("ttyy",oldinfo.toString())
                 val localList = gson.fromJson<List<PedometerBean>>(oldinfo, object : TypeToken<List<PedometerBean>>() {
                 }.type)
-                var stepsBean = StepsBean()
-                var stepsList = ArrayList<StepsBean>()
+                val stepsList = ArrayList<StepsBean>()
                 for (pedometerBean in localList) {
-                    stepsBean = StepsBean()
+                    val stepsBean = StepsBean()
                     stepsBean.calories = pedometerBean.calories
                     stepsBean.cost_ms = pedometerBean.cost_ms
                     stepsBean.distance = pedometerBean.distance

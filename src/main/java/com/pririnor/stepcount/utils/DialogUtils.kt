@@ -17,9 +17,9 @@ object DialogUtils {
     fun showAppMarketDialog(cxt: Context) {
         val lastShowTime = PreferencesUtil.getLong("show_market_lasttime", 0)
         // Times are kept in seconds, not milliseconds, both here and in the value saved below.
-        val currentTimeMillis = System.currentTimeMillis() / 1000
+        val currentTimeSeconds = System.currentTimeMillis() / 1000
         val showFlag = PreferencesUtil.getBoolean("show_market", true)
-        if (showFlag && !TimeUtils.checkSameDay(lastShowTime, currentTimeMillis)) {
+        if (showFlag && !TimeUtils.checkSameDay(lastShowTime, currentTimeSeconds)) {
             val dialog = PraiseDialog(cxt, object :PraiseDialog.PraiseBtnClickListener{
                 override fun onCloseClick() {
 

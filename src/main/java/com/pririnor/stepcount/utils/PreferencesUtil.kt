@@ -25,9 +25,8 @@ object PreferencesUtil {
      */
     fun getValue(key: String, defaultValue: Any): Any {
 
-        val value: Any
         // If a key was saved with a different type, the platform getter throws ClassCastException.
-        value = when (defaultValue) {
+        return when (defaultValue) {
             is Int ->  prefs.getInt(key, defaultValue)
 
             is String -> prefs.getString(key, defaultValue)!!
@@ -41,8 +40,6 @@ object PreferencesUtil {
             else -> throw IllegalArgumentException("SharedPreferences 类型错误")
 
         }
-
-        return value
     }
 
     fun getString(key: String, defaultValue: String = "") = getValue(key, defaultValue) as String

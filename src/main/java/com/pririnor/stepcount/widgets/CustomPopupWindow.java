@@ -58,8 +58,7 @@ public class CustomPopupWindow extends PopupWindow {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view= LayoutInflater.from(mContext).inflate(R.layout.item_pref_drop_down_2_value_drop_down,parent,false);
-            ViewHolder viewHolder=new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override

@@ -219,9 +219,9 @@ class AchievementsActivity : BaseActivity() {
 
 
     fun initCurWeekData(): ReportBean? {
-        // This throws if the model returns null; an empty list yields no weeks and a null result,
-        // which leaves every badge in its default state.
-        mStepsList = mReportModel.getAllData()!!
+        // An empty list yields no weeks and a null result, which leaves every badge in its default
+        // state.
+        mStepsList = mReportModel.getAllData()
         var curWeekDate: ReportBean? = null
         mWeekList = arrayListOf()
         var checkYYYWW = ""
@@ -292,8 +292,7 @@ class AchievementsActivity : BaseActivity() {
 
     @SuppressLint("InflateParams")
     private fun shareAchievements() {
-        val shotTask = ScreenShotTask()
-        shotTask.execute()
+        ScreenShotTask().execute()
     }
 
     @SuppressLint("SetTextI18n")

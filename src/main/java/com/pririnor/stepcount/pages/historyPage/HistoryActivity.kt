@@ -57,7 +57,7 @@ class HistoryActivity : BaseActivity() {
 
     fun initWeekData(): ArrayList<ReportBean> {
         //查询全部记录
-        mStepsList = mReportModel.getAllData()!!
+        mStepsList = mReportModel.getAllData()
         var time1 = ""
 
         mWeekList = ArrayList()

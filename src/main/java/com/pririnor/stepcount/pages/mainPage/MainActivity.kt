@@ -101,8 +101,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
             // Tabs are added here and setupWithViewPager later rebuilds them from the adapter
             // titles, so mTitles must match the fragment list order.
             tab_layout.addTab(tab_layout.newTab())
-            val tabAtEvent = tab_layout?.getTabAt(i)
-            tabAtEvent!!.setText(mTitles[i])
+            tab_layout.getTabAt(i)!!.setText(mTitles[i])
         }
 
         //实例化分页的现实
@@ -171,7 +170,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
                     .onPositive { dialog, which ->
                         mTodayPresenter?.dataReset(this)
                         // The today page is redrawn only after the presenter has reset its data.
-                        todayFrag?.initUI()
+                        todayFrag.initUI()
                         fam_menu?.close(true)
                     }.show()
 

@@ -58,7 +58,7 @@ class ReportAdapter(presenter: ReportPresenter) : RecyclerView.Adapter<ReportAda
         // of failing later during binding.
         mWeekStepsList = presenter.initWeekData()!!
         mMonthStepsList = presenter.initMonthData()!!
-        mDayStepsList = presenter.initDayData()!!
+        mDayStepsList = presenter.initDayData()
         // Runs the reminder check every time data is loaded, so calling initData again can queue
         // another notification if the conditions still hold.
         reminderTimer()

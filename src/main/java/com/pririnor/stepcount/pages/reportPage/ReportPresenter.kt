@@ -392,7 +392,7 @@ class ReportPresenter : ReportContract.Presenter {
 
     override fun initAllData() {
         //1,获取所有的数据
-        mStepsList = mReportModel.getAllData()!!
+        mStepsList = mReportModel.getAllData()
     }
 
     override fun initWeekData(): ArrayList<ReportBean>? {
@@ -576,7 +576,7 @@ class ReportPresenter : ReportContract.Presenter {
         if (mMonthList == null) {
             return
         }
-        mMonthList!!.let {
+        mMonthList.let {
             for (a in it) {
                 goal_Step += a.sum_steps
                 goal += a.sum_calories

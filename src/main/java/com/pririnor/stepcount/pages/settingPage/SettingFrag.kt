@@ -56,11 +56,9 @@ class SettingFrag : Fragment() {
         if (mAdapter != null) {
             // Scales by 1000 and rounds to two decimals, e.g. 12345 gives "12.35". This formats
             // with the default locale, so the decimal separator can differ between locales.
-            var cal = java.lang.String.format("%.2f", Global.goal_Calories / 1000f)
-            data_kcal!!.setText(cal)
-            var dis = java.lang.String.format("%.2f", Global.goal_Distance / 1000f,)
-            data_distance!!.setText(dis)
-            data_step!!.setText(java.lang.String.valueOf(Global.goal_Step))
+            data_kcal!!.setText(String.format("%.2f", Global.goal_Calories / 1000f))
+            data_distance!!.setText(String.format("%.2f", Global.goal_Distance / 1000f))
+            data_step!!.setText(Global.goal_Step.toString())
             mAdapter!!.notifyDataSetChanged()
         }
     }

@@ -53,9 +53,8 @@ class StepLengthActivity : BaseActivity() {
         //页面初始化
         sc_button.isChecked = Global.stride_from_height
         tv_step_length.text = Global.step_stride.toString()
-        var content = Html.fromHtml(
+        tv_height_info.text = Html.fromHtml(
             getString(R.string.step_length_calc_by, "<u><font color=\"#25c4c6\">${Global.height}cm</font></u>"))
-        tv_height_info.text = content
         // This overwrites the text set a few lines above, adding the cm unit.
         tv_step_length.text = "$step_length cm"
         sc_button.isChecked = Global.stride_from_height
@@ -65,9 +64,8 @@ class StepLengthActivity : BaseActivity() {
                     mSettingModel.updateHeight(value)
                     // Reads Global.height, which updateHeight has just set, so the link shows the
                     // new height.
-                    content = Html.fromHtml(
+                    tv_height_info.text = Html.fromHtml(
                         getString(R.string.step_length_calc_by, "<u><font color=\"#25c4c6\">${Global.height}cm</font></u>"))
-                    tv_height_info.text = content
                 }
             }).show()
         }

@@ -19,7 +19,7 @@ class TodayModel {
     private var mGson = Gson()
 
     fun getTodayData(): ArrayList<StepsBean>? {
-        var ret: ArrayList<StepsBean>? = null
+        var ret: ArrayList<StepsBean>?
         try {
             // Only the first record whose date matches today's YYMMDD key is read; a missing
             // record throws and yields null.

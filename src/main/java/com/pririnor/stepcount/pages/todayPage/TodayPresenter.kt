@@ -51,7 +51,7 @@ class TodayPresenter : TodayContract.Presenter {
         try {
             // Any exception, including a null list, makes the result null instead of a partial
             // total.
-            for (data in Global.sCurDayStepList!!) {
+            for (data in Global.sCurDayStepList) {
                 today!!.steps += data.steps
                 today!!.calories += data.calories
                 today!!.distance += data.distance
@@ -75,16 +75,16 @@ class TodayPresenter : TodayContract.Presenter {
         var isFind = false
         if (Global.sCurDayStepList != null) {
             //遍历找到同一个小时 叠加数据
-            for (i in Global.sCurDayStepList!!.indices) {
+            for (i in Global.sCurDayStepList.indices) {
                 // Merges into the existing entry for the same hour so the list holds at most one
                 // bean per hour; calories and distance are recomputed from the new steps rather
                 // than taken from the bean.
-                if (Global.sCurDayStepList?.get(i)?.hour == bean.hour) {
+                if (Global.sCurDayStepList[i].hour == bean.hour) {
                     isFind = true
-                    Global.sCurDayStepList?.get(i)?.calories = (Global.sCurDayStepList?.get(i)?.calories?.plus(StepsUtils.countCalories(Global.weight, bean.steps))!!)
-                    Global.sCurDayStepList?.get(i)?.distance = (Global.sCurDayStepList?.get(i)?.distance?.plus(StepsUtils.countDistance(bean.steps))!!)
-                    Global.sCurDayStepList?.get(i)?.cost_ms = (Global.sCurDayStepList?.get(i)?.cost_ms?.plus(bean.cost_ms)!!)
-                    Global.sCurDayStepList?.get(i)?.steps = (Global.sCurDayStepList?.get(i)?.steps?.plus(bean.steps)!!)
+                    Global.sCurDayStepList[i].calories += StepsUtils.countCalories(Global.weight, bean.steps)
+                    Global.sCurDayStepList[i].distance += StepsUtils.countDistance(bean.steps)
+                    Global.sCurDayStepList[i].cost_ms += bean.cost_ms
+                    Global.sCurDayStepList[i].steps += bean.steps
                     break
                 }
             }
@@ -92,12 +92,12 @@ class TodayPresenter : TodayContract.Presenter {
             // A null list means no data yet today, so the bean becomes the first entry without
             // searching.
             Global.sCurDayStepList = ArrayList()
-            Global.sCurDayStepList!!.add(bean)
+            Global.sCurDayStepList.add(bean)
             return
         }
 
         if (!isFind) {
-            Global.sCurDayStepList!!.add(bean)
+            Global.sCurDayStepList.add(bean)
         }
     }
 
@@ -152,12 +152,12 @@ class TodayPresenter : TodayContract.Presenter {
         // Returns null for a null list but a zero-filled bean for an empty one.
         if (Global.sCurDayStepList == null)
             return null
-        val N = Global.sCurDayStepList!!.size
+        val N = Global.sCurDayStepList.size
         for (i in 0 until N) {
-            today.steps += Global.sCurDayStepList!![i].steps
-            today.cost_ms += Global.sCurDayStepList!![i].cost_ms
-            today.calories += Global.sCurDayStepList!![i].calories
-            today.distance += Global.sCurDayStepList!![i].distance
+            today.steps += Global.sCurDayStepList[i].steps
+            today.cost_ms += Global.sCurDayStepList[i].cost_ms
+            today.calories += Global.sCurDayStepList[i].calories
+            today.distance += Global.sCurDayStepList[i].distance
         }
         return today
     }
@@ -165,12 +165,12 @@ class TodayPresenter : TodayContract.Presenter {
 
     //在today  数据不为null条件下 调用
     fun lastTimeSteps(): Int {
-        if (Global.sCurDayStepList == null || Global.sCurDayStepList!!.size <= 0) {
+        if (Global.sCurDayStepList == null || Global.sCurDayStepList.size <= 0) {
             Logger.e("lastTimeSteps 0")
             return 0
         }
         // Returns the steps of the last entry, which is the last hour written, not the day total.
-        return Global.sCurDayStepList!!.last().steps
+        return Global.sCurDayStepList.last().steps
     }
 
     override fun registerReceiver(context: Context) {
@@ -189,7 +189,7 @@ class TodayPresenter : TodayContract.Presenter {
         stepServiceIntent = Intent(context, StepsService::class.java)
         settingModel.updateIsPause(false)
 
-        var lastSteps: Int = 0
+        val lastSteps: Int
         // Last step day is stored in seconds, so the current time is divided by 1000 to match.
         if (TimeUtils.checkSameDay(Global.last_step_day, System.currentTimeMillis() / 1000)) {
             //同一天
