@@ -54,7 +54,7 @@ class FirstPermissionDialog(context: Context) : BaseDialog(context), View.OnClic
         //权限跳转
         findViewById<TableRow>(R.id.tr_row_1).setOnClickListener { v: View? -> settingProtectApp() }
         findViewById<TableRow>(R.id.tr_row_2).setOnClickListener { v: View? -> settingAutoStart() }
-        findViewById<TableRow>(R.id.tr_row_3).setOnClickListener { v: View? -> settingNofication() }
+        findViewById<TableRow>(R.id.tr_row_3).setOnClickListener { v: View? -> settingNotification() }
         // Opens the first step not yet done; dismisses once all are done
         findViewById<TextView>(R.id.tv_confirm_button).setOnClickListener { v: View? ->
             // Order matters: the button always opens the earliest step not yet done, so repeated
@@ -64,7 +64,7 @@ class FirstPermissionDialog(context: Context) : BaseDialog(context), View.OnClic
             } else if (!isRow_2_Click) {
                 settingAutoStart()
             } else if (!isRow_3_Click) {
-                settingNofication()
+                settingNotification()
             } else if (isRow_1_Click && isRow_2_Click && isRow_3_Click) {
                 dismiss()
             }
@@ -95,7 +95,7 @@ class FirstPermissionDialog(context: Context) : BaseDialog(context), View.OnClic
     /**
      * Needs mContext to be an Activity; any other Context makes the cast throw.
      */
-    fun settingNofication() {
+    fun settingNotification() {
         isRow_3_Click = true
         findViewById<ImageView>(R.id.iv_notifi_check).setImageResource(R.drawable.vector_ic_check)
         DevicesUtils.openNoticePermission(mContext as Activity)

@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity implements DOPermissions.DOPerm
 
 
     private SplashView idoSplash;
-    boolean isShowSped = false;
+    boolean isSplashShown = false;
 
     private Runnable runnable = null;
     private int count = 0;
@@ -118,10 +118,10 @@ public class SplashActivity extends BaseActivity implements DOPermissions.DOPerm
             if (!DOPermissions.getInstance().hasPermission(this, pers)) {
                 DOPermissions.getInstance().getPermissions(this, "运行程序需要权限", 11, pers);
             } else {
-                showSlash();
+                showSplash();
             }
         } else {
-            showSlash();
+            showSplash();
         }
 
     }
@@ -191,7 +191,7 @@ public class SplashActivity extends BaseActivity implements DOPermissions.DOPerm
                 @Override
                 public void onOkClick() {
                     // The flag is saved before the SDKs start so that later launches skip the
-                    // dialog and go straight to showSlash.
+                    // dialog and go straight to showSplash.
                     PreferencesUtil.INSTANCE.saveValue("isFirstAgreement", false);
                     Utils.initThirdSdk(SplashActivity.this);
                     UMPostUtils.INSTANCE.submitPolicyGrant(SplashActivity.this, true);
@@ -207,16 +207,16 @@ public class SplashActivity extends BaseActivity implements DOPermissions.DOPerm
             });
             agreementDialog.show();
         } else {
-            showSlash();
+            showSplash();
         }
     }
 
-    private void showSlash() {
+    private void showSplash() {
 
-        // Guards against scheduling the runnable twice, since showSlash can be reached from
+        // Guards against scheduling the runnable twice, since showSplash can be reached from
         // several paths: agreement, permission grant, denial, or no check needed.
-        if (!isShowSped) {
-            isShowSped = true;
+        if (!isSplashShown) {
+            isSplashShown = true;
             handler.postDelayed(runnable, 300);
         }
     }
@@ -310,7 +310,7 @@ public class SplashActivity extends BaseActivity implements DOPermissions.DOPerm
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        showSlash();
+        showSplash();
     }
 
     /**
@@ -318,7 +318,7 @@ public class SplashActivity extends BaseActivity implements DOPermissions.DOPerm
      */
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        showSlash();
+        showSplash();
     }
 
 }

@@ -30,7 +30,7 @@ public class StepsService extends IntentService implements SensorEventListener {
     private static int stepSensorType = -1;
 
     private boolean hasRecord = false;  //  是否已记录步数起点
-    private int hasStepCount = 0;
+    private int baseStepCount = 0;
     private int previousStepCount = 0;
 
     @Override
@@ -168,9 +168,9 @@ public class StepsService extends IntentService implements SensorEventListener {
             // The first reading only sets the baseline; it adds no steps.
             if (!hasRecord) {
                 hasRecord = true;
-                hasStepCount = tempStep;
+                baseStepCount = tempStep;
             } else {
-                int thisStepCount = tempStep - hasStepCount;
+                int thisStepCount = tempStep - baseStepCount;
                 // thisStep is the growth since the last event, e.g. baseline 1000, readings 1010
                 // then 1015 add 10 then 5.
                 int thisStep = thisStepCount - previousStepCount;

@@ -44,10 +44,10 @@ class DBUtils() {
             cxt.createDeviceProtectedStorageContext()
         else
             cxt
-        val databaseHelper = context.openOrCreateDatabase("pedometer.db", Context.MODE_PRIVATE, null)
+        val database = context.openOrCreateDatabase("pedometer.db", Context.MODE_PRIVATE, null)
         // Columns are read by position: column 1 is an int date, column 2 a JSON string of hourly
         // records.
-        val cursor = databaseHelper.rawQuery("select * from pedometer", null)
+        val cursor = database.rawQuery("select * from pedometer", null)
         if (cursor != null){
             val oldlist = ArrayList<StepsInfo>()
             while (cursor.moveToNext()){
@@ -62,7 +62,7 @@ class DBUtils() {
             extendsOldVersionDB(oldlist)
 
         }
-        databaseHelper.close()
+        database.close()
     }
 
     /**
@@ -125,7 +125,7 @@ class DBUtils() {
         model.updateWeight(key_weight)
         // Height and stride are stored as Float but truncated to Int here, e.g. 175.9 becomes 175.
         model.updateHeight(key_height.toInt())
-        model.updateGender(Utils.convertGenderStr(converSex(key_gender)))
+        model.updateGender(Utils.convertGenderStr(convertSex(key_gender)))
         model.updateGoal(key_goal)
         model.updateStepStride(key_step_stride.toInt())
         model.saveLastStepDay(key_last_step_day)
@@ -137,7 +137,7 @@ class DBUtils() {
     /**
      * Maps stored gender 0 to 1 and every other value to 0.
      */
-    fun converSex(sex:Int):Int{
+    fun convertSex(sex:Int):Int{
         return if (sex == 0)  1 else 0
 
     }

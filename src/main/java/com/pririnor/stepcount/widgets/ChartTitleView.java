@@ -75,8 +75,8 @@ public class ChartTitleView extends View{
             mTextPaint.getTextBounds(data, 0, data.length(), rect);
             //在竖坐标的坐标线的合适位置进行数值的绘制
             float startY = (getHeight()-85) / 2 * i;
-            float fontMetricsInt = mTextPaint.getFontMetrics().bottom;
-            canvas.drawText(data, 20, startY - rect.top + fontMetricsInt, mTextPaint);
+            float fontBottom = mTextPaint.getFontMetrics().bottom;
+            canvas.drawText(data, 20, startY - rect.top + fontBottom, mTextPaint);
         }
 
 

@@ -159,8 +159,8 @@ class StepCountingTest {
     assertEquals(5, PreferencesUtil.getInt("previousReceiverStep"))
 
     val other = (hours.last() + 1) % 24
-    presenter.pushGloalData(StepsBean().apply { hour = other; steps = 7 })
-    presenter.pushGloalData(StepsBean().apply { hour = other; steps = 3 })
+    presenter.pushGlobalData(StepsBean().apply { hour = other; steps = 7 })
+    presenter.pushGlobalData(StepsBean().apply { hour = other; steps = 3 })
     assertEquals(other to 10, Global.sCurDayStepList.last().let { it.hour to it.steps })
     assertEquals(hours.size + 1, Global.sCurDayStepList.size)
 

@@ -33,7 +33,7 @@ import kotlinx.android.synthetic.main.activity_achievements.*
 
 class AchievementsActivity : BaseActivity() {
 
-    var mCurWeekDate: ReportBean? = null
+    var mCurWeekData: ReportBean? = null
 
     var mReportModel: ReportModel = ReportModel()
     var mStepsList : ArrayList<StepsInfo> = arrayListOf()
@@ -59,11 +59,11 @@ class AchievementsActivity : BaseActivity() {
         toolbar.setNavigationOnClickListener { finish() }
         // The current time is passed in seconds.
         tv_steps_date_range.text = TimeUtils.getThisWeekDate(TimeUtils.getYYMMDD(System.currentTimeMillis() / 1000))
-        mCurWeekDate = initCurWeekData()
+        mCurWeekData = initCurWeekData()
 
-        // showAchievements dereferences mCurWeekDate with !!, so it must only be called after this
+        // showAchievements dereferences mCurWeekData with !!, so it must only be called after this
         // null check.
-        if (mCurWeekDate != null) {
+        if (mCurWeekData != null) {
             showAchievements()
         }
 
@@ -77,10 +77,10 @@ class AchievementsActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun showAchievements() {
-        val step = mCurWeekDate!!.sum_steps
+        val step = mCurWeekData!!.sum_steps
         // Calories are divided by 1000 before the thresholds. For example, a sum_calories of
         // 2600000 gives 2600, which reaches the 2000 tier and lights badges 1 to 4.
-        val calorie = mCurWeekDate!!.sum_calories / 1000
+        val calorie = mCurWeekData!!.sum_calories / 1000
         // The tiers are checked from highest to lowest, so only the first match runs, and each
         // branch lights every lower badge as well. Below 250 no badge alpha is changed.
         if (calorie >= 5000) {
@@ -222,7 +222,7 @@ class AchievementsActivity : BaseActivity() {
         // An empty list yields no weeks and a null result, which leaves every badge in its default
         // state.
         mStepsList = mReportModel.getAllData()
-        var curWeekDate: ReportBean? = null
+        var curWeekData: ReportBean? = null
         mWeekList = arrayListOf()
         var checkYYYWW = ""
         var weekBean: ReportBean? = null
@@ -270,9 +270,9 @@ class AchievementsActivity : BaseActivity() {
         if (mWeekList.size > 0) {
             // The last group is taken as the current week, which holds only while records are
             // ordered oldest first.
-            curWeekDate = mWeekList[mWeekList.size - 1]
+            curWeekData = mWeekList[mWeekList.size - 1]
         }
-        return curWeekDate
+        return curWeekData
     }
 
     private fun countDayData(list: java.util.ArrayList<StepsBean>?): StepsBean? {

@@ -80,7 +80,7 @@ public class GroupedListAdapter extends GroupedRecyclerViewAdapter {
      * Formats a duration in milliseconds; anything under 60000 ms shows the fixed
      * less-than-one-minute label instead.
      */
-    public String logicCovertCostms(long time) {
+    public String logicConvertCostms(long time) {
         String timeStr = TimeUtils.INSTANCE.getHHMMbyMS(time);
         if (time < 60 * 1000) {
             timeStr = "< 0时1分";
@@ -97,6 +97,6 @@ public class GroupedListAdapter extends GroupedRecyclerViewAdapter {
         // shows as the formatted value of 2.5.
         holder.setText(R.id.tv_kcal, Utils.floatFormat(bean.getCalories() / 1000f));
         holder.setText(R.id.tv_dis, Utils.floatFormat(bean.getDistance() / 1000f));
-        holder.setText(R.id.tv_time, logicCovertCostms(bean.getCost_ms()));
+        holder.setText(R.id.tv_time, logicConvertCostms(bean.getCost_ms()));
     }
 }

@@ -58,34 +58,34 @@ class HistoryActivity : BaseActivity() {
     fun initWeekData(): ArrayList<ReportBean> {
         //查询全部记录
         mStepsList = mReportModel.getAllData()
-        var time1 = ""
+        var lastTime = ""
 
         mWeekList = ArrayList()
         var report: ReportBean? = null
         // Records are grouped by week in the order they are returned; a new group starts each time
         // the week key changes, so a week's days must arrive next to each other.
-        for (esMonthData in mStepsList) {
+        for (stepsInfo in mStepsList) {
             //取所在的周，用于按周分组
-            val time = TimeUtils.getThisWeekDate(esMonthData.date.toString())
-            val day_esList: ArrayList<StepsBean> = mGson.fromJson(
-                esMonthData.info,
+            val time = TimeUtils.getThisWeekDate(stepsInfo.date.toString())
+            val hourList: ArrayList<StepsBean> = mGson.fromJson(
+                stepsInfo.info,
                 object : TypeToken<ArrayList<StepsBean>>() {}.type
             )
             //把当天的数据统计成总数
-            val day_esMonthData = countDayData(day_esList)
-            if (time != time1) {
+            val dayBean = countDayData(hourList)
+            if (time != lastTime) {
                 report = ReportBean()
                 //设置时间为某一天，用于显示
-                day_esMonthData?.date = esMonthData.date.toString()
-                report.type_title = TimeUtils.getThisWeekDate(esMonthData.date.toString())
-                report.dayList.add(day_esMonthData)
+                dayBean?.date = stepsInfo.date.toString()
+                report.type_title = TimeUtils.getThisWeekDate(stepsInfo.date.toString())
+                report.dayList.add(dayBean)
                 report.time = time
                 mWeekList.add(report)
                 //设置上一次的时间
-                time1 = time
+                lastTime = time
             } else {
-                day_esMonthData?.date = esMonthData.date.toString()
-                report?.dayList?.add(day_esMonthData)
+                dayBean?.date = stepsInfo.date.toString()
+                report?.dayList?.add(dayBean)
             }
         }
         //计算总计

@@ -46,7 +46,7 @@ class TypeAdapter: RecyclerView.Adapter<TypeAdapter.item>() {
     }
 
     interface OnClickTypeItem {
-        fun setOnClickTypeItem(postion:Int)
+        fun setOnClickTypeItem(position:Int)
     }
 
     class item:RecyclerView.ViewHolder{

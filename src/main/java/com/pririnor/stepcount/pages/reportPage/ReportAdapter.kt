@@ -156,7 +156,7 @@ class ReportAdapter(presenter: ReportPresenter) : RecyclerView.Adapter<ReportAda
     private fun createWeekData(): ChartItemList {
         // Sample week chart: seven columns, one per weekday from Sunday to Saturday, each with a
         // label.
-        val cihatu = ChartItemList()
+        val chartItemList = ChartItemList()
         val ratio = floatArrayOf(
             0.009f,
             0.09f,
@@ -184,7 +184,7 @@ class ReportAdapter(presenter: ReportPresenter) : RecyclerView.Adapter<ReportAda
             item.color = color[i]
             itemList.add(item)
         }
-        cihatu.columnarList = itemList
+        chartItemList.columnarList = itemList
         val labelListCell = ArrayList<LabelItem>()
         val label = arrayOf("周日", "周一", "周二", "周三", "周四", "周五", "周六")
         for (i in label.indices) {
@@ -192,8 +192,8 @@ class ReportAdapter(presenter: ReportPresenter) : RecyclerView.Adapter<ReportAda
             cell.label = label[i]
             labelListCell.add(cell)
         }
-        cihatu.labelList = labelListCell
-        return cihatu
+        chartItemList.labelList = labelListCell
+        return chartItemList
     }
 
     fun dayView(holder: item?) {
@@ -238,7 +238,7 @@ class ReportAdapter(presenter: ReportPresenter) : RecyclerView.Adapter<ReportAda
 
     //测试数据
     private fun createDayData(): ChartItemList {
-        val cihatu = ChartItemList()
+        val chartItemList = ChartItemList()
         val itemList = ArrayList<ColumnarItem>()
         // 24 ratios, one per hour, with three time labels placed along the axis.
         val ratio = floatArrayOf(
@@ -279,7 +279,7 @@ class ReportAdapter(presenter: ReportPresenter) : RecyclerView.Adapter<ReportAda
             item.color = color[i]
             itemList.add(item)
         }
-        cihatu.columnarList = itemList
+        chartItemList.columnarList = itemList
         val labelListCell = ArrayList<LabelItem>()
         val label = arrayOf("06:00", "12:00", "18:00")
         for (i in label.indices) {
@@ -287,8 +287,8 @@ class ReportAdapter(presenter: ReportPresenter) : RecyclerView.Adapter<ReportAda
             cell.label = label[i]
             labelListCell.add(cell)
         }
-        cihatu.labelList = labelListCell
-        return cihatu
+        chartItemList.labelList = labelListCell
+        return chartItemList
     }
 
     fun monthView(holder: item?) {
@@ -318,7 +318,7 @@ class ReportAdapter(presenter: ReportPresenter) : RecyclerView.Adapter<ReportAda
 
     //测试数据
     private fun createMonthData(): ChartItemList {
-        val cihatu = ChartItemList()
+        val chartItemList = ChartItemList()
         val itemList = ArrayList<ColumnarItem>()
         // 31 ratios, one per day of the month, matched by 31 colors.
         val ratio = floatArrayOf(
@@ -367,7 +367,7 @@ class ReportAdapter(presenter: ReportPresenter) : RecyclerView.Adapter<ReportAda
             item.color = color[i]
             itemList.add(item)
         }
-        cihatu.columnarList = itemList
+        chartItemList.columnarList = itemList
         val labelListCell = ArrayList<LabelItem>()
         val label = arrayOf("3月03日", "3月09日", "3月15日", "3月21日", "3月27日")
         for (i in label.indices) {
@@ -375,8 +375,8 @@ class ReportAdapter(presenter: ReportPresenter) : RecyclerView.Adapter<ReportAda
             cell.label = label[i]
             labelListCell.add(cell)
         }
-        cihatu.labelList = labelListCell
-        return cihatu
+        chartItemList.labelList = labelListCell
+        return chartItemList
     }
 
     override fun getItemCount(): Int {

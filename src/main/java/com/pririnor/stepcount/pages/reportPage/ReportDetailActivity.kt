@@ -190,13 +190,13 @@ class ReportDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Typ
 
     }
 
-    override fun setOnClickTypeItem(postion: Int) {
+    override fun setOnClickTypeItem(position: Int) {
         // Only the tag views currently attached are restyled, and the index is matched against
         // child order.
         val layoutManager = findViewById<RecyclerView>(R.id.tag_layout).layoutManager!!
         for (i in 0 until layoutManager.childCount) {
             val item = layoutManager.getChildAt(i)
-            if (i != postion) {
+            if (i != position) {
                 item!!.findViewById<TextView>(R.id.title).setBackgroundResource(R.drawable.shape_tag_off)
             } else {
                 item!!.findViewById<TextView>(R.id.title).setBackgroundResource(R.drawable.shape_tag_on)
@@ -204,7 +204,7 @@ class ReportDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Typ
         }
         // The type changes before the title and pages are rebuilt, because both read the
         // presenter's current type.
-        mReportPresenter.changeType(postion)
+        mReportPresenter.changeType(position)
         updateTitle(findViewById<ViewPager>(R.id.pager).currentItem)
         fillData(findViewById<ViewPager>(R.id.pager).currentItem)
     }

@@ -34,33 +34,33 @@ class ReportPresenter : ReportContract.Presenter {
      * 数据库的实体类到图标的转换（针对小型类型）
      */
     fun dbConvertChartItemSmall(list: ArrayList<ReportBean>?, day: ReportBean?, type: String): ChartItemList {
-        var chartlList = ChartItemList()
+        var chartList = ChartItemList()
         try {
             when (type) {
                 "day" -> {
                     if (day == null) {
                         return ChartItemList()
                     }
-                    chartlList = dbConvertChartItemForDay(day)
+                    chartList = dbConvertChartItemForDay(day)
                 }
                 "month" -> {
                     // list!! throws on null; the catch below turns that into an empty chart. Only
                     // the last week or month in the list is charted.
                     if (list!!.size > 0) {
-                        chartlList = dbConvertChartItemForMonth(list[list.size - 1].dayList, list[list.size - 1])
+                        chartList = dbConvertChartItemForMonth(list[list.size - 1].dayList, list[list.size - 1])
                     }
                 }
                 "week" -> {
                     if (list!!.size > 0) {
-                        chartlList = dbConvertChartItemForWeek(list[list.size - 1].dayList, list[list.size - 1])
+                        chartList = dbConvertChartItemForWeek(list[list.size - 1].dayList, list[list.size - 1])
                         //将今天设置为能识别的日期
                         var index = TimeUtils.getWeekIndex(System.currentTimeMillis() / 1000)
                         // getWeekIndex counts from Sunday (0); the columns run Monday to Sunday,
                         // so Sunday is the last column.
                         index = (index + 6) % 7
-                        chartlList.labelList[index].label = "今天"
-                        chartlList.columnarList[index].today = true
-                        chartlList.columnarList[index].color = Color.WHITE
+                        chartList.labelList[index].label = "今天"
+                        chartList.columnarList[index].today = true
+                        chartList.columnarList[index].color = Color.WHITE
                     }
                 }
 
@@ -71,11 +71,11 @@ class ReportPresenter : ReportContract.Presenter {
         } catch (e1: Exception) {
         }
 
-        return chartlList
+        return chartList
     }
 
     fun dbConvertChartItemForWeek(list: ArrayList<StepsBean>, reportBean: ReportBean): ChartItemList {
-        val chartlList = ChartItemList()   //返回的图表数据
+        val chartList = ChartItemList()   //返回的图表数据
         try {
             val mColumnarList = ArrayList<ColumnarItem>()
             for (i in 0..6) {
@@ -131,7 +131,7 @@ class ReportPresenter : ReportContract.Presenter {
                     mColumnarList[i] = mColumnarItem
                 }
             }
-            chartlList.columnarList = mColumnarList
+            chartList.columnarList = mColumnarList
 
             //标签
             for (i in 0..6) {
@@ -139,12 +139,12 @@ class ReportPresenter : ReportContract.Presenter {
                 labelItem.label = labelStr[i]
                 mLabelList.add(labelItem)
             }
-            chartlList.labelList = mLabelList
+            chartList.labelList = mLabelList
 
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return chartlList
+        return chartList
     }
 
     fun logicFillCostms(cost_ms: Long): String {
@@ -164,7 +164,7 @@ class ReportPresenter : ReportContract.Presenter {
     }
 
     fun dbConvertChartItemForMonth(list: ArrayList<StepsBean>, reportBean: ReportBean): ChartItemList {
-        val chartlList = ChartItemList()   //返回的图表数据
+        val chartList = ChartItemList()   //返回的图表数据
         try {
             val mColumnarList = ArrayList<ColumnarItem>()
             // Month length and label prefix are taken from the first entry only. An empty list
@@ -210,7 +210,7 @@ class ReportPresenter : ReportContract.Presenter {
                     mColumnarList[i] = mColumnarItem
                 }
             }
-            chartlList.columnarList = mColumnarList
+            chartList.columnarList = mColumnarList
 
             //标签
             val mLabelList = ArrayList<LabelItem>()
@@ -219,15 +219,15 @@ class ReportPresenter : ReportContract.Presenter {
                 labelItem.label = labelStr[i]
                 mLabelList.add(labelItem)
             }
-            chartlList.labelList = mLabelList
+            chartList.labelList = mLabelList
 
         } catch (e: Exception) {
         }
-        return chartlList
+        return chartList
     }
 
     fun dbConvertChartItemForDay(dayReport: ReportBean): ChartItemList {
-        val chartlList = ChartItemList()   //返回的图表数据
+        val chartList = ChartItemList()   //返回的图表数据
         try {
             val mColumnarList = ArrayList<ColumnarItem>()
             for (i in 0..23) {
@@ -270,7 +270,7 @@ class ReportPresenter : ReportContract.Presenter {
                     mColumnarList[i] = mColumnarItem
                 }
             }
-            chartlList.columnarList = mColumnarList
+            chartList.columnarList = mColumnarList
 
             //标签
             val mLabelList = ArrayList<LabelItem>()
@@ -279,11 +279,11 @@ class ReportPresenter : ReportContract.Presenter {
                 labelItem.label = labelStr[i]
                 mLabelList.add(labelItem)
             }
-            chartlList.labelList = mLabelList
+            chartList.labelList = mLabelList
 
         } catch (e: Exception) {
         }
-        return chartlList
+        return chartList
     }
 
     /**
@@ -407,23 +407,23 @@ class ReportPresenter : ReportContract.Presenter {
             // mStepsList being ordered by date, because an out-of-order day starts a new group.
             val nextTime = TimeUtils.getThisWeekDate(a.date.toString())
             //获取每个item的信息
-            val tasks: ArrayList<StepsBean> = mGson.fromJson(a.info, object : TypeToken<ArrayList<StepsBean>>() {}.type)
+            val hourList: ArrayList<StepsBean> = mGson.fromJson(a.info, object : TypeToken<ArrayList<StepsBean>>() {}.type)
             //汇总当天的逐小时数据
-            var weekReport: StepsBean? = countDayData(tasks)
+            var dayBean: StepsBean? = countDayData(hourList)
 
 
             if (nextTime == currTime) {
-                weekReport?.date = a.date.toString()
-                // countDayData returns null only when tasks is null. That null is added as-is and
+                dayBean?.date = a.date.toString()
+                // countDayData returns null only when hourList is null. That null is added as-is and
                 // makes the sum loop below throw.
-                mWeekList.lastOrNull()?.dayList?.add(weekReport)
+                mWeekList.lastOrNull()?.dayList?.add(dayBean)
             } else {
                 val mReportBean = ReportBean()
-                weekReport.let {
+                dayBean.let {
                     it?.date = a.date.toString()
                 }
                 mReportBean.type_title = TimeUtils.getThisWeekDate(a.date.toString())
-                mReportBean.dayList.add(weekReport)
+                mReportBean.dayList.add(dayBean)
                 mReportBean.time = nextTime
                 mWeekList.add(mReportBean)
                 currTime = nextTime
@@ -486,12 +486,12 @@ class ReportPresenter : ReportContract.Presenter {
         mdayList = ArrayList()
         for (a in mStepsList) {
             //获取每个item的信息
-            val tasks: ArrayList<StepsBean> = mGson.fromJson(a.info, object : TypeToken<ArrayList<StepsBean>>() {}.type)
+            val hourList: ArrayList<StepsBean> = mGson.fromJson(a.info, object : TypeToken<ArrayList<StepsBean>>() {}.type)
 
             val mReportBean = ReportBean()
-            mReportBean.hourList = tasks
+            mReportBean.hourList = hourList
             // The !! throws when info parses to null, for example JSON "null".
-            val totalValue: StepsBean = countDayData(tasks)!!
+            val totalValue: StepsBean = countDayData(hourList)!!
             //一天的总数据
             mReportBean.sum_distance = totalValue.distance
             mReportBean.sum_cost_ms = totalValue.cost_ms
@@ -519,21 +519,21 @@ class ReportPresenter : ReportContract.Presenter {
         for (a in mStepsList) {
             val nextTime = TimeUtils.getThisMonthDate(a.date.toString())
             //获取每个item的信息
-            val tasks: ArrayList<StepsBean> = mGson.fromJson(a.info, object : TypeToken<ArrayList<StepsBean>>() {}.type)
+            val hourList: ArrayList<StepsBean> = mGson.fromJson(a.info, object : TypeToken<ArrayList<StepsBean>>() {}.type)
             //汇总当天的逐小时数据
-            var weekReport: StepsBean? = countDayData(tasks)
+            var dayBean: StepsBean? = countDayData(hourList)
 
 
             if (nextTime == currTime) {
-                weekReport?.date = a.date.toString()
-                mMonthList.lastOrNull()?.dayList?.add(weekReport)
+                dayBean?.date = a.date.toString()
+                mMonthList.lastOrNull()?.dayList?.add(dayBean)
             } else {
                 val mReportBean = ReportBean()
-                weekReport.let {
+                dayBean.let {
                     it?.date = a.date.toString()
                 }
                 mReportBean.type_title = TimeUtils.getThisMonthDate(a.date.toString())
-                mReportBean.dayList.add(weekReport)
+                mReportBean.dayList.add(dayBean)
                 mReportBean.time = nextTime
                 mMonthList.add(mReportBean)
                 currTime = nextTime

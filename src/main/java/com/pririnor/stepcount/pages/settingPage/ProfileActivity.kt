@@ -17,7 +17,7 @@ import com.pririnor.stepcount.utils.Utils
 import kotlinx.android.synthetic.main.activity_profile.*
 
 class ProfileActivity : BaseActivity() {
-    var SettingModel = com.pririnor.stepcount.pages.settingPage.SettingModel()
+    var mSettingModel = SettingModel()
 
 
     var weight: Float = Global.weight
@@ -117,9 +117,9 @@ class ProfileActivity : BaseActivity() {
         // Any state where the female check is not visible, including no choice at all, is saved as
         // male.
         val gender = if (iv_female_check.visibility == View.VISIBLE) "女" else "男"
-        SettingModel.updateGender(gender)
-        SettingModel.updateHeight(height)
-        SettingModel.updateWeight(weight)
+        mSettingModel.updateGender(gender)
+        mSettingModel.updateHeight(height)
+        mSettingModel.updateWeight(weight)
     }
 
     // On the gender step this does nothing, so back never leaves the screen; on the profile step

@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.activity_reminder.*
 class ReminderActivity : BaseActivity() {
     var tmpHour: Int = 0
     var tmpMinute: Int = 0
-    private val mSettingModel = com.pririnor.stepcount.pages.settingPage.SettingModel()
+    private val mSettingModel = SettingModel()
     var tmpIsReminder: Boolean = true//提醒的初始状态
     var reminderWeekIndex = ""
 

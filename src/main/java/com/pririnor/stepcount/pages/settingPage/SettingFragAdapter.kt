@@ -43,24 +43,24 @@ class SettingFragAdapter(var mContext: Context?) : RecyclerView.Adapter<SettingF
     val TYPE_NORMAL = 1
     val TYPE_HEADER = 0
 
-    var mGlobalList = ArrayList<String>()
+    var mGoalList = ArrayList<String>()
 
     fun getHeaderView(): View? {
         return mHeaderView
     }
 
     init {
-        initGlobalData()
+        initGoalData()
     }
 
     /**
      * Fills 80 goal choices, "500" to "40000" in steps of 500. Every entry is numeric, so
      * Integer.parseInt on a picked item cannot fail.
      */
-    private fun initGlobalData() {
+    private fun initGoalData() {
         var i = 500
         while (i <= 40000) {
-            mGlobalList.add("" + i)
+            mGoalList.add("" + i)
             i += 500
         }
     }
@@ -152,9 +152,9 @@ class SettingFragAdapter(var mContext: Context?) : RecyclerView.Adapter<SettingF
                 v.tv_value.text = Global.goal.toString()
                 v.iv_icon.setBackgroundResource(R.drawable.ic_goals)
                 v.iv_drop_down.setOnClickListener {
-                    val customPopupWindow = CustomPopupWindow(mContext, mGlobalList)
+                    val customPopupWindow = CustomPopupWindow(mContext, mGoalList)
                     customPopupWindow.showAsDropDown(v.tv_value, 40, 0, Gravity.LEFT)
-                    // The picked text comes from mGlobalList and is shown, saved through
+                    // The picked text comes from mGoalList and is shown, saved through
                     // SettingModel, and logged.
                     customPopupWindow.setItemClick { item ->
                         v.tv_value.text = item

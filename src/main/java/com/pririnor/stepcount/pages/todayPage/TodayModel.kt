@@ -23,9 +23,9 @@ class TodayModel {
         try {
             // Only the first record whose date matches today's YYMMDD key is read; a missing
             // record throws and yields null.
-            val ss = StepsInfo.find(StepsInfo::class.java, "date=?",
+            val stepsInfo = StepsInfo.find(StepsInfo::class.java, "date=?",
                     *arrayOf(TimeUtils.getYYMMDD(System.currentTimeMillis() / 1000)))[0]
-            val stepsStr = ss.info
+            val stepsStr = stepsInfo.info
 
             val listType = object : TypeToken<ArrayList<StepsBean>>() {}.type
             ret = mGson.fromJson(stepsStr, listType)

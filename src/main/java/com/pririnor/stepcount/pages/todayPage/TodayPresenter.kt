@@ -71,7 +71,7 @@ class TodayPresenter : TodayContract.Presenter {
     /**
      * 同一个小时合并
      */
-    fun pushGloalData(bean: StepsBean) {
+    fun pushGlobalData(bean: StepsBean) {
         var isFind = false
         if (Global.sCurDayStepList != null) {
             //遍历找到同一个小时 叠加数据
@@ -282,7 +282,7 @@ class TodayPresenter : TodayContract.Presenter {
                 // ignored.
                 if (data <= 0) return
 
-                pushGloalData(packStepsBean(data))
+                pushGlobalData(packStepsBean(data))
 
                 mTodayCallBack?.updateUI(countTimeData())
 
