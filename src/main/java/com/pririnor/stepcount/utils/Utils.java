@@ -46,7 +46,9 @@ public class Utils {
             e.printStackTrace();
         }
         return time;
-    }   public static int getDaysInMonth(String timestamp){
+    }
+
+    public static int getDaysInMonth(String timestamp){
         try {
             SimpleDateFormat spf=new SimpleDateFormat("yyyyMMdd");
 

@@ -74,7 +74,7 @@ public class ChartTitleView extends View{
             mTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getContext().getResources().getDisplayMetrics()));
             mTextPaint.getTextBounds(data, 0, data.length(), rect);
             //在竖坐标的坐标线的合适位置进行数值的绘制
-            float startY = (getHeight()-85) / 2 * i;
+            float startY = (getHeight()-VerticalColumnarGraphView.LABEL_AREA) / 2 * i;
             float fontBottom = mTextPaint.getFontMetrics().bottom;
             canvas.drawText(data, 20, startY - rect.top + fontBottom, mTextPaint);
         }

@@ -29,10 +29,10 @@ public class VerticalColumnarGraphView extends View {
     public static float sGoalLineTop = -1;
 
     /**
-     * Height of the label band. ChartTitleView puts its 0 at getHeight() - 85 and its top value
-     * at 0, so bars start and end on the same lines as its axis.
+     * Height of the label band. ChartTitleView puts its 0 at getHeight() - LABEL_AREA and its top
+     * value at 0, so bars start and end on the same lines as its axis.
      */
-    private static final int LABEL_AREA = 85;
+    static final int LABEL_AREA = 85;
     /**
      * ReportPresenter.logicChartYSteps: step bars are scaled to the goal, but at least to 10000.
      */

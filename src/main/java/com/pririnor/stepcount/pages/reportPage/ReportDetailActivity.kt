@@ -28,7 +28,7 @@ import com.pririnor.stepcount.widgets.VerticalColumnarGraphView
  * grid switches which measure is charted.
  */
 class ReportDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, TypeAdapter.OnClickTypeItem {
-    var mReportPresenter = ReportPresenter();
+    var mReportPresenter = ReportPresenter()
     var mChartView_Y: ChartTitleView? = null
 
     /**

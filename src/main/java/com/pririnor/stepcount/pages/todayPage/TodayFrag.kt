@@ -67,7 +67,7 @@ class TodayFrag : Fragment(), TodayContract.View {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Runs after onCreateView, so the buttons and requireView() already exist here.
-        updateStepStatus(!Global.isStepServicePause);
+        updateStepStatus(!Global.isStepServicePause)
     }
 
     override fun onCreateView(
@@ -185,7 +185,7 @@ class TodayFrag : Fragment(), TodayContract.View {
     /**
      * Step count at the last pulse; a pulse plays only when the count differs from it.
      */
-    var lastAnimSteps: Int = 0;
+    var lastAnimSteps: Int = 0
 
     override fun updateUI(stepsBean: StepsBean?) {
         if (stepsBean == null) {
