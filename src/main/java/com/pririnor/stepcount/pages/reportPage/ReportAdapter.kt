@@ -104,6 +104,9 @@ class ReportAdapter(presenter: ReportPresenter) : RecyclerView.Adapter<ReportAda
     }
 
     override fun onBindViewHolder(holder: item, position: Int) {
+        // A rebound holder drops the title and chart of its last bind first.
+        holder.v_chart_title!!.removeAllViews()
+        holder.v_chart_content!!.removeAllViews()
         // Any position outside 0 to 2 binds nothing; getItemCount keeps positions in that range.
         when (position) {
             0 -> {
@@ -130,9 +133,6 @@ class ReportAdapter(presenter: ReportPresenter) : RecyclerView.Adapter<ReportAda
         holder.tag_layout!!.setLayoutManager(layoutManager)
         holder.tag_layout!!.setAdapter(TypeAdapter())
         val mChartTitleView = ChartTitleView(mContext)
-        // A rebound holder drops the title and chart of its last bind first.
-        holder.v_chart_title!!.removeAllViews()
-        holder.v_chart_content!!.removeAllViews()
         holder.v_chart_title!!.addView(mChartTitleView)
         val mChartGraph = VerticalColumnarGraphView(mContext)
         mChartGraph.setShowTitle(true)
@@ -204,8 +204,6 @@ class ReportAdapter(presenter: ReportPresenter) : RecyclerView.Adapter<ReportAda
         val mBarGraph = VerticalColumnarGraphView(mContext)
         mBarGraph.setShowTitle(false)
         val mChartTitleView = ChartTitleView(mContext)
-        holder.v_chart_title!!.removeAllViews()
-        holder.v_chart_content!!.removeAllViews()
         holder.v_chart_title!!.addView(mChartTitleView)
         // Only the newest day entry is charted; with an empty list a null bean is passed so the
         // presenter can still build an empty day chart.
@@ -296,8 +294,6 @@ class ReportAdapter(presenter: ReportPresenter) : RecyclerView.Adapter<ReportAda
         holder.v_root!!.setOnClickListener { v: View? ->
         }
         val mChartTitleView = ChartTitleView(mContext)
-        holder.v_chart_title!!.removeAllViews()
-        holder.v_chart_content!!.removeAllViews()
         holder.v_chart_title!!.addView(mChartTitleView)
         val mBarGraph = VerticalColumnarGraphView(mContext)
         mBarGraph.setShowTitle(false)
